@@ -1,0 +1,195 @@
+package com.dordanor.cloudhelp.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.android.pc.ioc.inject.InjectBinder;
+import com.android.pc.ioc.inject.InjectView;
+import com.android.pc.ioc.view.listener.OnClick;
+import com.android.pc.util.Handler_Inject;
+import com.dordanor.cloudhelp.activity.DiaLogActivity;
+import com.dordanor.cloudhelp.activity.R;
+import com.dordanor.cloudhelp.adapter.FragmentAdapter;
+import com.dordanor.cloudhelp.bean.RankingBean;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Looks up each keyword on the haosou results, pages 1 to 4. It records the "pos" value from the
+ * matching link's data-res JSON.
+ */
+public class SanLiuLingFragment extends Fragment {
+
+	@InjectView()
+	private ListView lv;
+	@InjectView(binders = @InjectBinder(listeners = OnClick.class, method = "onClick"))
+	private ImageView iv_start;
+	@InjectView
+	private LinearLayout ll_null_view;
+	private FragmentAdapter<RankingBean> adapter;
+	private boolean isSame;
+	private boolean isAdd;
+	private List<RankingBean> list = new ArrayList<RankingBean>();
+	private String[] keywords;
+	/**
+	 * Pages here are numbered from 1, unlike the offset-based Baidu fragments.
+	 */
+	private int pn = 1;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_view, container, false);
+		Handler_Inject.injectFragment(this, view);
+		return view;
+	}
+
+	@Override
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initView();
+	}
+
+	private void initView() {
+		adapter = new FragmentAdapter<RankingBean>(getActivity());
+		lv.setAdapter(adapter);
+
+		String[] split = getActivity().getIntent().getStringExtra("words")
+				.split("⊿");
+		// An empty "words" extra splits to one empty element. That shows the empty view and leaves
+		// isSame false.
+		if (TextUtils.isEmpty(split[0])) {
+			ll_null_view.setVisibility(View.VISIBLE);
+			lv.setVisibility(View.GONE);
+		} else {
+			for (String key : split) {
+				isSame = true;
+				RankingBean bean = new RankingBean();
+				bean.setName(key);
+				bean.setRaking("");
+				list.add(bean);
+				handler.obtainMessage(1).sendToTarget();
+			}
+		}
+	}
+
+	private void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.iv_start:
+			if (!isSame) {
+				Intent intent = new Intent(getActivity(), DiaLogActivity.class)
+						.putExtra("message", "您还没添加关键词呢!");
+				startActivity(intent);
+			} else {
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						// Placeholder rows from initView are removed before results are added.
+						list.clear();
+						startRank();
+					}
+				}).start();
+			}
+			break;
+		}
+	}
+
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				adapter.addendData(list, true);
+				adapter.updateAdapter();
+			}
+		};
+	};
+
+	private void startRank() {
+		iv_start.setClickable(false);
+		// Disabled for the run. Re-enabled when the loop finishes or an exception ends it.
+		keywords = getActivity().getIntent().getStringExtra("words")
+				.split("⊿");
+		try {
+			int x = 0;
+			for (x = 0; x < keywords.length; x++) {
+				pn = 1;
+				// At most four requests per keyword, pages 1 to 4.
+				while (pn <= 4) {
+					// Reset on every page. A hit sets pn past the limit, so no later page can
+					// reset it.
+					isAdd = false;
+					// 搜索网址↓
+					String url = "http://www.haosou.com/s?q="
+							+ URLEncoder.encode(keywords[x], "utf-8")
+							+ "&pn=" + pn;
+					// 搜索网址↑
+					// 搜索结果↓
+					Elements select = Jsoup.connect(url)
+							.timeout(3000)
+							.userAgent(
+									"Mozilla/4.0(compatible; MSIE 6.0; Windows NT 5.1; sv1; .NET4.0C; .NET CLR 2.0.50727; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729; Shuame")
+							.get().select("a[data-res]");
+					// 搜索结果↑
+					// 查找搜索结果是否含有公司网址 有拿到标签a 属性data-res json 中的pos
+					for (Element ele : select) {
+						String myUr = ele.getElementsByTag("a").first()
+								.attr("href");
+						String data = ele.getElementsByTag("a").first()
+								.attr("data-res");
+						// Only links with a non-empty data-res count, so the JSON parse never sees
+						// an empty string. Malformed data-res still throws and ends the run.
+						if (myUr.contains(getActivity().getIntent()
+								.getStringExtra("url"))&&!TextUtils.isEmpty(data)) {
+							JSONObject json = new JSONObject(data);
+							// optString gives "" when pos is missing, and the row then shows an
+							// empty rank.
+							String order = json.optString("pos");
+							RankingBean bean = new RankingBean();
+							bean.setRaking(order);
+							bean.setName(keywords[x]);
+							list.add(bean);
+							handler.obtainMessage(1).sendToTarget();
+							isAdd = true;
+							// 5 plus the increment below gives 6. The loop ends and the no-ranking
+							// check fails.
+							pn = 5;
+							break;
+						}
+					}
+
+					pn = pn + 1;
+					// pn equals 5 only after page 4 finds nothing. Each missed keyword then gets
+					// one "暂无排名" row.
+					if (pn == 5 && !isAdd) {
+						RankingBean bean = new RankingBean();
+						bean.setRaking("暂无排名");
+						bean.setName(keywords[x]);
+						list.add(bean);
+						handler.obtainMessage(1).sendToTarget();
+					}
+				}
+			}
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		iv_start.setClickable(true);
+	}
+}
