@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dordanor.cloudhelp.activity.DiaLogActivity;
+import com.dordanor.cloudhelp.activity.LoginActivity;
+import com.dordanor.cloudhelp.activity.MainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -99,6 +101,17 @@ public final class Flow {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Logs in on the login screen and returns the main screen it opens, once it shows the user. */
+    public static MainActivity login(String account, String password) {
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.ed_account, account);
+        type(login, R.id.ed_password, password);
+        click(login, R.id.bt_login);
+        MainActivity main = follow(login, MainActivity.class);
+        waitFor("the main screen's user", () -> !text(main, R.id.tv_account).isEmpty());
+        return main;
+    }
+
     /** Calls the stand-in server directly, to set up what a test starts from. */
     public static JSONObject api(String path, String... params) throws Exception {
         StringBuilder body = new StringBuilder();
@@ -116,9 +129,9 @@ public final class Flow {
     /** The code in the latest mail that the stand-in server sent to email. */
     public static String mailedCode(String email) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/mailbox?email=" + URLEncoder.encode(email, "UTF-8")).openConnection();
-        Matcher m = Pattern.compile("\\d{6}").matcher(read(c));
+        Matcher m = Pattern.compile("(\\d{6})\\s*$").matcher(read(c));
         assertEquals(true, m.find());
-        return m.group();
+        return m.group(1);
     }
 
     /** Registers a new user on the server and returns its id. */

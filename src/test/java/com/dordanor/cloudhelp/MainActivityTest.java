@@ -1,0 +1,88 @@
+package com.dordanor.cloudhelp;
+
+import static com.dordanor.cloudhelp.Flow.click;
+import static com.dordanor.cloudhelp.Flow.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dordanor.cloudhelp.activity.AlreadySiteActivity;
+import com.dordanor.cloudhelp.activity.DialogAddUrlActivity;
+import com.dordanor.cloudhelp.activity.MainActivity;
+import com.dordanor.cloudhelp.activity.RankSerachActivity;
+import com.dordanor.cloudhelp.activity.UpgradeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void showsTheUserAndTheFollowedSitesWhichOpenTheRankSearch() throws Exception {
+        String account = Flow.unique("main");
+        String userId = Flow.newUser(account, account + "@mail.example", "pw");
+        String siteId = Flow.api("App/Rank/AddUrl.aspx", "userid", userId, "name", "茶具店", "urlStr", "www.mysite.example")
+                .getJSONObject("info").getString("id");
+        Flow.api("App/Rank/AddUrl.aspx", "userid", userId, "name", "未关注", "urlStr", "www.other.example");
+        Flow.api("App/Rank/AddWords.aspx", "id", siteId, "userid", userId, "words", "手工茶具⊿茶盘");
+        Flow.api("App/Rank/addFocus.aspx", "id", siteId, "userid", userId, "type", "1");
+
+        MainActivity main = Flow.login(account, "pw");
+
+        assertEquals("普通会员", text(main, R.id.tv_level));
+        assertEquals("2个", text(main, R.id.tv_my_url_count));
+        assertEquals("2个", text(main, R.id.tv_already_url_count));
+        assertEquals("3个/站", text(main, R.id.tv_mywords_count));
+        ListView lv = main.findViewById(R.id.lv);
+        Flow.waitFor("the followed site's row", () -> lv.getChildCount() == 1);
+        assertEquals(View.GONE, main.findViewById(R.id.ll_null_view).getVisibility());
+        assertEquals("关键词数量 2", ((android.widget.TextView) lv.getChildAt(0).findViewById(R.id.tv_words)).getText().toString());
+
+        lv.getChildAt(0).findViewById(R.id.rl_view).performClick();
+        Intent rank = Flow.nextStarted(main);
+        assertEquals(RankSerachActivity.class.getName(), rank.getComponent().getClassName());
+        assertEquals("茶具店", rank.getStringExtra("name"));
+        assertEquals(siteId, rank.getStringExtra("id"));
+        assertEquals("手工茶具⊿茶盘", rank.getStringExtra("words"));
+        assertEquals("www.mysite.example", rank.getStringExtra("url"));
+    }
+
+    @Test
+    public void itsEntriesOpenForAResultAndTheScreenReloadsWhenOneReturns() throws Exception {
+        String account = Flow.unique("main");
+        String userId = Flow.newUser(account, account + "@mail.example", "pw");
+        MainActivity main = Flow.login(account, "pw");
+        Flow.waitFor("the empty view", () -> main.findViewById(R.id.ll_null_view).getVisibility() == View.VISIBLE);
+
+        click(main, R.id.ll_add_url);
+        ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(DialogAddUrlActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(100, add.requestCode);
+        String siteId = Flow.api("App/Rank/AddUrl.aspx", "userid", userId, "name", "茶具店", "urlStr", "www.mysite.example")
+                .getJSONObject("info").getString("id");
+        Flow.api("App/Rank/addFocus.aspx", "id", siteId, "userid", userId, "type", "1");
+        shadowOf(main).receiveResult(add.intent, 100, null);
+        ListView lv = main.findViewById(R.id.lv);
+        Flow.waitFor("the reloaded screen", () -> lv.getChildCount() == 1 && text(main, R.id.tv_already_url_count).equals("1个"));
+        assertEquals(View.GONE, main.findViewById(R.id.ll_null_view).getVisibility());
+
+        click(main, R.id.ll_site);
+        ShadowActivity.IntentForResult site = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AlreadySiteActivity.class.getName(), site.intent.getComponent().getClassName());
+        assertEquals(100, site.requestCode);
+
+        click(main, R.id.ll_upgrade);
+        ShadowActivity.IntentForResult upgrade = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(UpgradeActivity.class.getName(), upgrade.intent.getComponent().getClassName());
+        assertEquals(100, upgrade.requestCode);
+        assertEquals("1", upgrade.intent.getStringExtra("gradeNum"));
+        assertEquals("2", upgrade.intent.getStringExtra("myUrlCount"));
+        assertEquals("3", upgrade.intent.getStringExtra("myWordsCount"));
+    }
+}
