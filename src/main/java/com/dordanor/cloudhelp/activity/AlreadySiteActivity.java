@@ -155,16 +155,16 @@ public class AlreadySiteActivity extends Activity{
 			finish();
 			break;
 		case R.id.iv_right:
-			// The star toggles between focus "1" (yellow) and "0" (grey). The chosen flag is not
-			// stored in state, so reloads from search, events or returns still send state.
+			// The star toggles between focus "1" (yellow) and "0" (grey). The chosen flag is kept in
+			// state, so reloads from search, events or returns keep the filter.
 			if (isGuanzhu) {
 				isGuanzhu = false;
 				iv_right.setBackgroundResource(R.drawable.star_grey);
-				initData("0");
+				initData(state = "0");
 			}else{
 				isGuanzhu = true;
 				iv_right.setBackgroundResource(R.drawable.star_yellow);
-				initData("1");
+				initData(state = "1");
 			}
 			break;
 		}
