@@ -26,18 +26,13 @@ import org.robolectric.shadows.ShadowActivity;
 public class AlreadySiteActivityTest {
     private String userId;
     private String followedId;
-    private String otherId;
 
     /** Logs in a user with a followed site, 茶具店, and an unfollowed one, 茶叶站, and opens the list. */
     private AlreadySiteActivity openList() throws Exception {
         String account = Flow.unique("sites");
         userId = Flow.newUser(account, account + "@mail.example", "pw");
-        followedId = Flow.api("App/Rank/AddUrl.aspx", "userid", userId, "name", "茶具店", "urlStr", "www.mysite.example")
-                .getJSONObject("info").getString("id");
-        otherId = Flow.api("App/Rank/AddUrl.aspx", "userid", userId, "name", "茶叶站", "urlStr", "www.tea.example")
-                .getJSONObject("info").getString("id");
-        Flow.api("App/Rank/AddWords.aspx", "id", followedId, "userid", userId, "words", "手工茶具");
-        Flow.api("App/Rank/addFocus.aspx", "id", followedId, "userid", userId, "type", "1");
+        followedId = Flow.addSite(userId, "茶具店", "www.mysite.example", "手工茶具", true);
+        Flow.addSite(userId, "茶叶站", "www.tea.example", "", false);
         MainActivity main = Flow.login(account, "pw");
         click(main, R.id.ll_site);
         AlreadySiteActivity list = Flow.follow(main, AlreadySiteActivity.class);
@@ -106,12 +101,7 @@ public class AlreadySiteActivityTest {
         assertFalse(menu.isShown());
 
         float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        touch(lv, down, MotionEvent.ACTION_DOWN, lv.getWidth() - 100, y);
-        for (int x = lv.getWidth() - 110; x >= lv.getWidth() - 220; x -= 10) {
-            touch(lv, down, MotionEvent.ACTION_MOVE, x, y);
-        }
-        touch(lv, down, MotionEvent.ACTION_UP, lv.getWidth() - 220, y);
+        swipeLeft(lv, y, 120);
         assertEquals(true, menu.isShown());
 
         tap(lv, menu.getLeft() + menu.getWidth() / 2f, y);
@@ -138,6 +128,34 @@ public class AlreadySiteActivityTest {
         assertEquals(followedId, edit.intent.getStringExtra("id"));
         assertEquals("手工茶具", edit.intent.getStringExtra("words"));
         assertEquals("www.mysite.example", edit.intent.getStringExtra("url"));
+    }
+
+    @Test
+    public void aShortSwipeSpringsBackAndATapOnAnOpenRowOnlyClosesIt() throws Exception {
+        AlreadySiteActivity list = openList();
+        ListView lv = list.findViewById(R.id.lv);
+        View row = lv.getChildAt(0);
+        View menu = row.findViewById(R.id.ll_menu);
+        float y = row.getTop() + row.getHeight() / 2f;
+
+        swipeLeft(lv, y, 30);
+        assertFalse(menu.isShown());
+
+        swipeLeft(lv, y, 120);
+        assertEquals(true, menu.isShown());
+        tap(lv, 40, y);
+        assertFalse(menu.isShown());
+        assertEquals(null, shadowOf(list).peekNextStartedActivity());
+    }
+
+    private static void swipeLeft(View target, float y, int distance) {
+        long down = SystemClock.uptimeMillis();
+        float x = target.getWidth() - 100;
+        touch(target, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int d = 10; d <= distance; d += 10) {
+            touch(target, down, MotionEvent.ACTION_MOVE, x - d, y);
+        }
+        touch(target, down, MotionEvent.ACTION_UP, x - distance, y);
     }
 
     private static void tap(View target, float x, float y) {

@@ -26,9 +26,7 @@ public class ComileSiteActivityTest {
     public void editsTheKeywordsUpToTheGradesLimitAndSavesThem() throws Exception {
         String account = Flow.unique("words");
         String userId = Flow.newUser(account, account + "@mail.example", "pw");
-        String siteId = Flow.api("App/Rank/AddUrl.aspx", "userid", userId, "name", "茶具店", "urlStr", "www.mysite.example")
-                .getJSONObject("info").getString("id");
-        Flow.api("App/Rank/AddWords.aspx", "id", siteId, "userid", userId, "words", "茶壶⊿茶杯");
+        String siteId = Flow.addSite(userId, "茶具店", "www.mysite.example", "茶壶⊿茶杯", false);
         MainActivity main = Flow.login(account, "pw");
         click(main, R.id.ll_site);
         AlreadySiteActivity sites = Flow.follow(main, AlreadySiteActivity.class);

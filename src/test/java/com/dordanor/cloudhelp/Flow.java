@@ -141,6 +141,14 @@ public final class Flow {
         return api("App/Rank/Login.aspx", "account", account, "password", password).getJSONObject("info").getString("userid");
     }
 
+    /** Adds a site of the user's on the server, with its keywords, and returns its id. */
+    public static String addSite(String userId, String name, String url, String words, boolean followed) throws Exception {
+        String id = api("App/Rank/AddUrl.aspx", "userid", userId, "name", name, "urlStr", url).getJSONObject("info").getString("id");
+        api("App/Rank/AddWords.aspx", "id", id, "userid", userId, "words", words);
+        api("App/Rank/addFocus.aspx", "id", id, "userid", userId, "type", followed ? "1" : "0");
+        return id;
+    }
+
     private static String read(HttpURLConnection c) throws Exception {
         try (InputStream in = c.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -27,11 +27,8 @@ public class MainActivityTest {
     public void showsTheUserAndTheFollowedSitesWhichOpenTheRankSearch() throws Exception {
         String account = Flow.unique("main");
         String userId = Flow.newUser(account, account + "@mail.example", "pw");
-        String siteId = Flow.api("App/Rank/AddUrl.aspx", "userid", userId, "name", "茶具店", "urlStr", "www.mysite.example")
-                .getJSONObject("info").getString("id");
-        Flow.api("App/Rank/AddUrl.aspx", "userid", userId, "name", "未关注", "urlStr", "www.other.example");
-        Flow.api("App/Rank/AddWords.aspx", "id", siteId, "userid", userId, "words", "手工茶具⊿茶盘");
-        Flow.api("App/Rank/addFocus.aspx", "id", siteId, "userid", userId, "type", "1");
+        String siteId = Flow.addSite(userId, "茶具店", "www.mysite.example", "手工茶具⊿茶盘", true);
+        Flow.addSite(userId, "未关注", "www.other.example", "", false);
 
         MainActivity main = Flow.login(account, "pw");
 
@@ -64,9 +61,7 @@ public class MainActivityTest {
         ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(DialogAddUrlActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(100, add.requestCode);
-        String siteId = Flow.api("App/Rank/AddUrl.aspx", "userid", userId, "name", "茶具店", "urlStr", "www.mysite.example")
-                .getJSONObject("info").getString("id");
-        Flow.api("App/Rank/addFocus.aspx", "id", siteId, "userid", userId, "type", "1");
+        Flow.addSite(userId, "茶具店", "www.mysite.example", "", true);
         shadowOf(main).receiveResult(add.intent, 100, null);
         ListView lv = main.findViewById(R.id.lv);
         Flow.waitFor("the reloaded screen", () -> lv.getChildCount() == 1 && text(main, R.id.tv_already_url_count).equals("1个"));
