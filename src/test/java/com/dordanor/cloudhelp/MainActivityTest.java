@@ -51,26 +51,30 @@ public class MainActivityTest {
     }
 
     @Test
-    public void itsEntriesOpenForAResultAndTheScreenReloadsWhenOneReturns() throws Exception {
+    public void itsEntriesOpenForAResultAndFollowingASiteInTheListShowsItOnReturn() throws Exception {
         String account = Flow.unique("main");
         String userId = Flow.newUser(account, account + "@mail.example", "pw");
+        Flow.addSite(userId, "茶具店", "www.mysite.example", "", false);
         MainActivity main = Flow.login(account, "pw");
         Flow.waitFor("the empty view", () -> main.findViewById(R.id.ll_null_view).getVisibility() == View.VISIBLE);
+
+        click(main, R.id.ll_site);
+        ShadowActivity.IntentForResult site = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(100, site.requestCode);
+        AlreadySiteActivity sites = Flow.open(AlreadySiteActivity.class, site.intent);
+        ListView siteList = sites.findViewById(R.id.lv);
+        Flow.waitFor("the site's row", () -> siteList.getChildCount() == 1);
+        siteList.getChildAt(0).findViewById(R.id.ll_guanzhu_state).performClick();
+        Flow.waitFor("the list's result", () -> shadowOf(sites).getResultCode() == 100);
+        shadowOf(main).receiveResult(site.intent, shadowOf(sites).getResultCode(), shadowOf(sites).getResultIntent());
+        ListView lv = main.findViewById(R.id.lv);
+        Flow.waitFor("the followed site on the main screen", () -> lv.getChildCount() == 1);
+        assertEquals(View.GONE, main.findViewById(R.id.ll_null_view).getVisibility());
 
         click(main, R.id.ll_add_url);
         ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(DialogAddUrlActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(100, add.requestCode);
-        Flow.addSite(userId, "茶具店", "www.mysite.example", "", true);
-        shadowOf(main).receiveResult(add.intent, 100, null);
-        ListView lv = main.findViewById(R.id.lv);
-        Flow.waitFor("the reloaded screen", () -> lv.getChildCount() == 1 && text(main, R.id.tv_already_url_count).equals("1个"));
-        assertEquals(View.GONE, main.findViewById(R.id.ll_null_view).getVisibility());
-
-        click(main, R.id.ll_site);
-        ShadowActivity.IntentForResult site = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(AlreadySiteActivity.class.getName(), site.intent.getComponent().getClassName());
-        assertEquals(100, site.requestCode);
 
         click(main, R.id.ll_upgrade);
         ShadowActivity.IntentForResult upgrade = shadowOf(main).getNextStartedActivityForResult();
