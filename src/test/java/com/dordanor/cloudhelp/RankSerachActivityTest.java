@@ -34,19 +34,33 @@ public class RankSerachActivityTest {
         return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
     }
 
+    /** Starts the search on tab i and returns its rows once there are count, the last ranked. */
+    private static List<RankingBean> search(RankSerachActivity screen, int i, int count) {
+        View page = page(screen, i).getView();
+        page.findViewById(R.id.iv_start).performClick();
+        List<RankingBean> rows = ((FragmentAdapter<RankingBean>) ((ListView) page.findViewById(R.id.lv)).getAdapter()).getAdapterData();
+        Flow.waitFor(TABS[i] + "'s ranks", () -> rows.size() == count && !rows.get(count - 1).getRaking().isEmpty());
+        return rows;
+    }
+
     @Test
     public void eachEngineShowsTheSitesRankOrNoRankForEachKeyword() {
         RankSerachActivity screen = open("手工茶具⊿没有这个词");
         assertEquals("手工茶具店", Flow.text(screen, R.id.tv_title));
         for (int i = 0; i < TABS.length; i++) {
-            View page = page(screen, i).getView();
-            page.findViewById(R.id.iv_start).performClick();
-            List<RankingBean> rows = ((FragmentAdapter<RankingBean>) ((ListView) page.findViewById(R.id.lv)).getAdapter()).getAdapterData();
-            Flow.waitFor(TABS[i] + "'s ranks", () -> rows.size() == 2 && !rows.get(1).getRaking().isEmpty());
+            List<RankingBean> rows = search(screen, i, 2);
             assertEquals(TABS[i], "手工茶具", rows.get(0).getName());
             assertEquals(TABS[i], "2", rows.get(0).getRaking());
             assertEquals(TABS[i], "没有这个词", rows.get(1).getName());
             assertEquals(TABS[i], "暂无排名", rows.get(1).getRaking());
+        }
+    }
+
+    @Test
+    public void aSiteOnTheSecondResultPageRanksAfterTheFirstTen() {
+        RankSerachActivity screen = open("茶盘");
+        for (int i = 0; i < TABS.length; i++) {
+            assertEquals(TABS[i], "11", search(screen, i, 1).get(0).getRaking());
         }
     }
 

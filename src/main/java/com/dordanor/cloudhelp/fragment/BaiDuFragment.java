@@ -25,6 +25,7 @@ import com.dordanor.cloudhelp.bean.RankingBean;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jsoup.Jsoup;
@@ -47,7 +48,7 @@ public class BaiDuFragment extends Fragment {
 	private boolean isSame;
 	private boolean isAdd;
 	private int pn = 0;
-	private List<RankingBean> list = new ArrayList<RankingBean>();
+	private List<RankingBean> list = Collections.synchronizedList(new ArrayList<RankingBean>());
 	private String[] keywords;
 
 	@Override
@@ -99,6 +100,8 @@ public class BaiDuFragment extends Fragment {
 						.putExtra("message", "您还没添加关键词呢!");
 				startActivity(intent);
 			} else {
+				// Disabled for the run. Re-enabled on the main thread after the last keyword.
+				iv_start.setClickable(false);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -128,16 +131,12 @@ public class BaiDuFragment extends Fragment {
 	};
 
 	private void startRank() {
-		// Disabled for the whole run. It is re-enabled when the loop ends or when an exception
-		// stops it.
-		iv_start.setClickable(false);
 		keywords = getActivity().getIntent().getStringExtra("words")
 				.split("⊿");
-		try {
-			int x = 0;
-			// The try wraps every keyword, so one failed request or parse also skips all keywords
-			// after it.
-			for (x = 0; x < keywords.length; x++) {
+		int x = 0;
+		for (x = 0; x < keywords.length; x++) {
+			// A failed request or parse ends the search for this keyword only.
+			try {
 				pn = 0;
 				// pn is Baidu's result offset: 0, 10, 20, 30, 40. That gives at most five pages
 				// per keyword.
@@ -200,10 +199,20 @@ public class BaiDuFragment extends Fragment {
 						handler.obtainMessage(1).sendToTarget();
 					}
 				}
+			} catch (Exception e1) {
+				e1.printStackTrace();
+				RankingBean bean = new RankingBean();
+				bean.setRaking("查询失败");
+				bean.setName(keywords[x]);
+				list.add(bean);
+				handler.obtainMessage(1).sendToTarget();
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
 		}
-		iv_start.setClickable(true);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				iv_start.setClickable(true);
+			}
+		});
 	}
 }

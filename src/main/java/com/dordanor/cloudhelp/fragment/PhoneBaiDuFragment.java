@@ -25,6 +25,7 @@ import com.dordanor.cloudhelp.bean.RankingBean;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ public class PhoneBaiDuFragment extends Fragment {
 	private boolean isSame;
 	private boolean isAdd;
 	private int pn = 0;
-	private List<RankingBean> list = new ArrayList<RankingBean>();
+	private List<RankingBean> list = Collections.synchronizedList(new ArrayList<RankingBean>());
 	private String[] keywords;
 
 	@Override
@@ -94,6 +95,8 @@ public class PhoneBaiDuFragment extends Fragment {
 						.putExtra("message", "您还没添加关键词呢!");
 				startActivity(intent);
 			} else {
+				// Disabled for the run. Re-enabled on the main thread after the last keyword.
+				iv_start.setClickable(false);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -122,14 +125,12 @@ public class PhoneBaiDuFragment extends Fragment {
 	};
 
 	private void startRank() {
-		// Disabled during the run and re-enabled after the loop or after an exception ends it.
-		iv_start.setClickable(false);
 		keywords = getActivity().getIntent().getStringExtra("words")
 				.split("⊿");
-		// A single exception, from network or JSON, ends the search for all remaining keywords.
-		try {
-			int x = 0;
-			for (x = 0; x < keywords.length; x++) {
+		int x = 0;
+		for (x = 0; x < keywords.length; x++) {
+			// A failed request or parse ends the search for this keyword only.
+			try {
 				pn = 0;
 				// pn is the result offset, 0 to 40 in steps of 10: five pages per keyword.
 				while (pn <= 40) {
@@ -155,8 +156,12 @@ public class PhoneBaiDuFragment extends Fragment {
 								.toString();
 						String data = ele.select("div.result")
 								.attr("data-log").toString();
-						// Single quotes are turned into double quotes before parsing. An empty or
-						// malformed data-log throws and stops the whole run.
+						// A result without data-log is skipped. Single quotes are turned into double
+						// quotes before parsing. A malformed data-log throws and ends this keyword's
+						// search.
+						if (TextUtils.isEmpty(data)) {
+							continue;
+						}
 						data = data.replace("'", "\"");
 						JSONObject jsonObject = new JSONObject(data);
 						// optString yields "" when "mu" is missing. That result then matches only
@@ -192,10 +197,20 @@ public class PhoneBaiDuFragment extends Fragment {
 						handler.obtainMessage(1).sendToTarget();
 					}
 				}
+			} catch (Exception e1) {
+				e1.printStackTrace();
+				RankingBean bean = new RankingBean();
+				bean.setRaking("查询失败");
+				bean.setName(keywords[x]);
+				list.add(bean);
+				handler.obtainMessage(1).sendToTarget();
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
 		}
-		iv_start.setClickable(true);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				iv_start.setClickable(true);
+			}
+		});
 	}
 }

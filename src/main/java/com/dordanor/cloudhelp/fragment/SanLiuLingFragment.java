@@ -25,6 +25,7 @@ import com.dordanor.cloudhelp.bean.RankingBean;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -47,7 +48,7 @@ public class SanLiuLingFragment extends Fragment {
 	private FragmentAdapter<RankingBean> adapter;
 	private boolean isSame;
 	private boolean isAdd;
-	private List<RankingBean> list = new ArrayList<RankingBean>();
+	private List<RankingBean> list = Collections.synchronizedList(new ArrayList<RankingBean>());
 	private String[] keywords;
 	/**
 	 * Pages here are numbered from 1, unlike the offset-based Baidu fragments.
@@ -99,6 +100,8 @@ public class SanLiuLingFragment extends Fragment {
 						.putExtra("message", "您还没添加关键词呢!");
 				startActivity(intent);
 			} else {
+				// Disabled for the run. Re-enabled on the main thread after the last keyword.
+				iv_start.setClickable(false);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -123,13 +126,12 @@ public class SanLiuLingFragment extends Fragment {
 	};
 
 	private void startRank() {
-		iv_start.setClickable(false);
-		// Disabled for the run. Re-enabled when the loop finishes or an exception ends it.
 		keywords = getActivity().getIntent().getStringExtra("words")
 				.split("⊿");
-		try {
-			int x = 0;
-			for (x = 0; x < keywords.length; x++) {
+		int x = 0;
+		for (x = 0; x < keywords.length; x++) {
+			// A failed request or parse ends the search for this keyword only.
+			try {
 				pn = 1;
 				// At most four requests per keyword, pages 1 to 4.
 				while (pn <= 4) {
@@ -155,7 +157,8 @@ public class SanLiuLingFragment extends Fragment {
 						String data = ele.getElementsByTag("a").first()
 								.attr("data-res");
 						// Only links with a non-empty data-res count, so the JSON parse never sees
-						// an empty string. Malformed data-res still throws and ends the run.
+						// an empty string. Malformed data-res still throws and ends this keyword's
+						// search.
 						if (myUr.contains(getActivity().getIntent()
 								.getStringExtra("url"))&&!TextUtils.isEmpty(data)) {
 							JSONObject json = new JSONObject(data);
@@ -186,10 +189,20 @@ public class SanLiuLingFragment extends Fragment {
 						handler.obtainMessage(1).sendToTarget();
 					}
 				}
+			} catch (Exception e1) {
+				e1.printStackTrace();
+				RankingBean bean = new RankingBean();
+				bean.setRaking("查询失败");
+				bean.setName(keywords[x]);
+				list.add(bean);
+				handler.obtainMessage(1).sendToTarget();
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
 		}
-		iv_start.setClickable(true);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				iv_start.setClickable(true);
+			}
+		});
 	}
 }

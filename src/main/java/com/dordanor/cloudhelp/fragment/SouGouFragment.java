@@ -25,6 +25,7 @@ import com.dordanor.cloudhelp.bean.RankingBean;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jsoup.Jsoup;
@@ -33,7 +34,7 @@ import org.jsoup.select.Elements;
 
 /**
  * Checks Sogou result pages 1 to 4 for each keyword. Rank comes from the id of the first link in
- * each result block.
+ * the matching result block, plus ten for each earlier page.
  */
 public class SouGouFragment extends Fragment {
 
@@ -47,7 +48,7 @@ public class SouGouFragment extends Fragment {
 	private boolean isSame;
 	private boolean isAdd;
 	private int pn = 1;
-	private List<RankingBean> list = new ArrayList<RankingBean>();
+	private List<RankingBean> list = Collections.synchronizedList(new ArrayList<RankingBean>());
 	private String[] keywords;
 
 	@Override
@@ -93,6 +94,8 @@ public class SouGouFragment extends Fragment {
 						.putExtra("message", "您还没添加关键词呢!");
 				startActivity(intent);
 			} else {
+				// Disabled for the run. Re-enabled on the main thread after the last keyword.
+				iv_start.setClickable(false);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -121,14 +124,12 @@ public class SouGouFragment extends Fragment {
 	};
 
 	private void startRank() {
-		// Disabled for the run. Re-enabled after the loop or after an exception ends it.
-		iv_start.setClickable(false);
 		keywords = getActivity().getIntent().getStringExtra("words")
 				.split("⊿");
-		// One failed request or id parse ends the search for every remaining keyword.
-		try {
-			int x = 0;
-			for (x = 0; x < keywords.length; x++) {
+		int x = 0;
+		for (x = 0; x < keywords.length; x++) {
+			// A failed request or id parse ends the search for this keyword only.
+			try {
 				// Reset once per keyword, not per page. A hit still ends the page loop for that
 				// keyword.
 				isAdd = false;
@@ -150,19 +151,19 @@ public class SouGouFragment extends Fragment {
 					for (Element ele : select) {
 						String myUr = ele.getElementsByTag("a").first()
 								.attr("href");
-						// 取标签a 的 id 末位数字加1 作为排名
-						int order = 0;
-						String attr = ele.getElementsByTag("a").first()
-								.attr("id");
-						// Only the last character is read. An id ending in "3" gives rank 4, and
-						// one ending in "12" also gives 3. A non-digit or empty id throws and
-						// stops the whole run.
-						order = Integer.parseInt(attr.substring(
-								attr.length() - 1, attr.length()));
-						order++;
 						// Substring match: any href containing the "url" extra counts as a hit.
 						if (myUr.contains(getActivity().getIntent()
 								.getStringExtra("url"))) {
+							// 取标签a 的 id 末位数字加1, 再加前几页的条数, 作为排名
+							int order = 0;
+							String attr = ele.getElementsByTag("a").first()
+									.attr("id");
+							// Only the last character is read. An id ending in "3" on page 2 gives
+							// rank 14, and one ending in "12" on page 1 gives 3. A non-digit or empty
+							// id throws and ends this keyword's search.
+							order = (pn - 1) * 10 + Integer.parseInt(attr.substring(
+									attr.length() - 1, attr.length()));
+							order++;
 							RankingBean bean = new RankingBean();
 							bean.setRaking(Integer.toString(order));
 							bean.setName(keywords[x]);
@@ -187,10 +188,20 @@ public class SouGouFragment extends Fragment {
 						handler.obtainMessage(1).sendToTarget();
 					}
 				}
+			} catch (Exception e1) {
+				e1.printStackTrace();
+				RankingBean bean = new RankingBean();
+				bean.setRaking("查询失败");
+				bean.setName(keywords[x]);
+				list.add(bean);
+				handler.obtainMessage(1).sendToTarget();
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
 		}
-		iv_start.setClickable(true);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				iv_start.setClickable(true);
+			}
+		});
 	}
 }
