@@ -31,6 +31,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -54,7 +55,7 @@ public class YouLianQueryActivity extends Activity {
 	private ImageView back;
 
 	private YouLianAdapter adapter;
-	private List<YouLinaBean> list = new ArrayList<YouLinaBean>();
+	private List<YouLinaBean> list = Collections.synchronizedList(new ArrayList<YouLinaBean>());
 	private String myUrl = "";
 	private String message = "+";
 	@InjectView
@@ -124,150 +125,152 @@ public class YouLianQueryActivity extends Activity {
 			Elements select = doc.select("a[href]");// 获取所有超链接标签开头的，包含所有链接
 			// The label lets a found ranking jump straight to the next link.
 			l1: for ( Element e : select) {
-				//去除没用的
-				if (e.getElementsByTag("a").first().attr("rel").equals("nofollow")) {
-					continue;
-				}
-				String url = e.getElementsByTag("a").first().attr("href");
-				// Drops links back to the queried site and to the two named service hosts.
-				if (url.contains(myUrl) || url.contains("trust.baidu.com") ||url.contains("wpa.qq.com")){
-					continue;
-				}
-				if(url.equals("")){
-					continue;
-				}
-				if (!url.contains("www.")) {
-					continue;
-				}
-				YouLinaBean bean = new YouLinaBean();
-				String  title = e.text();
-				bean.setUrl(url);
-				bean.setTitle(title);
-				list.add(bean);
-				isOutTime = true;
-				handle.obtainMessage(1).sendToTarget();
-				//收录地址过来
-				String sUrl = url;
-				if(url.contains("http://")){
-					sUrl = url.split("http://")[1];
-				}
-				// pn is fixed at 0, so only the first page of the site query is read.
-				String siteUrl = "http://www.baidu.com/s?wd=site:"
-						+ sUrl + "&pn=" + 0;
-				Document shouLu = Jsoup
-						.connect(siteUrl)
-						.timeout(3000)
-						.userAgent(
-								"Mozilla/4.0(compatible; MSIE 6.0; Windows NT 5.1; sv1; .NET4.0C; .NET CLR 2.0.50727; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729; Shuame")
-						.get();
-				Elements shoulu_ele = shouLu.select("div.nums");
-				for (Element sholu : shoulu_ele) {
-					String shouluStr = sholu.text();
-					if(!TextUtils.isEmpty(shouluStr)){
-						// The div.nums text is reduced to its digits, which are kept as the site
-						// count.
-						String num = getStringNum(shouluStr);
-						bean.setShouLu(num);
-						list.add(bean);
-						handle.obtainMessage(1).sendToTarget();
-					}
-				}
-			
-				/*
-				 * 检查网址是否有效
-				 */
-				if(checkURL(url)){
-					
-					/*
-					 * 访问此链接的所有url
-					 */
-					Document youLian = Jsoup.parse(new URL(url).openStream(),
-							"UTF-8", url);// 获取网址的源代码
-					Elements youLian_Select = youLian.select("a[href]");// 获取所有超链接标签开头的，包含所有链接
-					if (e.getElementsByTag("a").first().attr("rel").equals("nofollow")){
+				// One link's failed request or parse skips only that link.
+				try {
+					//去除没用的
+					if (e.getElementsByTag("a").first().attr("rel").equals("nofollow")) {
 						continue;
 					}
-					for (Element youLian_ele : youLian_Select) {
-						if (youLian_ele.getElementsByTag("a").first().attr("rel").equals("nofollow")) {
-							continue;
-						}
-						String youLinaUrl = youLian_ele.getElementsByTag("a").first().attr("href");
-						if (url.contains(myUrl)  || url.contains("trust.baidu.com") || url.contains("wpa.qq.com")){
-							continue;
-						}					
-						if(url.equals("")){
-							continue;
-						}
-						if (!url.contains("www.")) {
-							continue;
-						}
-						String youLianTitle = youLian_ele.getElementsByTag(
-								"a").first().attr("title");
-						/*
-						 * 一一对应看看两个网址包含不
-						 */
-						String quer_url_youlian = splitString(url);
-						String youlian_Url = splitString(youLinaUrl);
-						// A match needs the link title inside the outer link's text, and this href
-						// to contain the queried host. The first match sets "是" and ends the scan;
-						// each miss before it sets "否".
-						if (title.contains(youLianTitle)
-								&& youlian_Url.contains(quer_url_youlian)) {
-							//互链
-							bean.setState("是");
-							list.add(bean);
-							handle.obtainMessage(1).sendToTarget();
-							break;
-						}else{
-							bean.setState("否");
-						}
+					String url = e.getElementsByTag("a").first().attr("href");
+					// Drops links back to the queried site and to the two named service hosts.
+					if (url.contains(myUrl) || url.contains("trust.baidu.com") ||url.contains("wpa.qq.com")){
+						continue;
 					}
-					
-				}
-				/*
-				 * 通过百度查询所有排名
-				 */
-				pn = 0;
-				while (pn <= 40) {
-					String address = "http://www.baidu.com/s?wd="
-							+ URLEncoder.encode(title,"utf-8") + "&pn="
-							+ pn;
-					Document d = Jsoup
-							.connect(address)
+					if(url.equals("")){
+						continue;
+					}
+					if (!url.contains("www.")) {
+						continue;
+					}
+					YouLinaBean bean = new YouLinaBean();
+					String  title = e.text();
+					bean.setUrl(url);
+					bean.setTitle(title);
+					list.add(bean);
+					isOutTime = true;
+					handle.obtainMessage(1).sendToTarget();
+					//收录地址过来
+					String sUrl = url;
+					if(url.contains("http://")){
+						sUrl = url.split("http://")[1];
+					}
+					// pn is fixed at 0, so only the first page of the site query is read.
+					String siteUrl = "http://www.baidu.com/s?wd=site:"
+							+ URLEncoder.encode(sUrl, "utf-8") + "&pn=" + 0;
+					Document shouLu = Jsoup
+							.connect(siteUrl)
 							.timeout(3000)
 							.userAgent(
 									"Mozilla/4.0(compatible; MSIE 6.0; Windows NT 5.1; sv1; .NET4.0C; .NET CLR 2.0.50727; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729; Shuame")
 							.get();
-					Elements elements = d.select("div.result");
-					for (Element ele : elements) {
-						// Entries are read in order, and reading stops at the first one containing
-						// "发帖时间".
-						Elements baiduE = ele.select("div.f13").after("a");
-						for (Element ele2 : baiduE) {
-							String a1 = ele2.text();
-							if (a1.contains("发帖时间")) 
-								break;
-							String aa = ele2.getElementsByTag("a").first()
-									.text();
-							String currentUrl = splitString(aa);
-							String queryUrl = splitString(url);
-							if (currentUrl.contains(queryUrl)) {
-								// The ranking stored is the id attribute of the matching result
-								// div.
-								String ranking = ele.attr("id");
-								bean.setRanking(ranking);
-								list.add(bean);
-								handle.obtainMessage(1).sendToTarget();				
-								pn = 50;
-								// Once a ranking is found, the rest of the pages for this link are
-								// skipped.
-								continue l1;
-							}
+					Elements shoulu_ele = shouLu.select("div.nums");
+					for (Element sholu : shoulu_ele) {
+						String shouluStr = sholu.text();
+						if(!TextUtils.isEmpty(shouluStr)){
+							// The div.nums text is reduced to its digits, which are kept as the site
+							// count.
+							String num = getStringNum(shouluStr);
+							bean.setShouLu(num);
+							handle.obtainMessage(1).sendToTarget();
 						}
 					}
-					pn += 10;
-				}
+			
+					/*
+					 * 检查网址是否有效
+					 */
+					if(checkURL(url)){
+					
+						/*
+						 * 访问此链接的所有url
+						 */
+						Document youLian = Jsoup.parse(new URL(url).openStream(),
+								"UTF-8", url);// 获取网址的源代码
+						Elements youLian_Select = youLian.select("a[href]");// 获取所有超链接标签开头的，包含所有链接
+						if (e.getElementsByTag("a").first().attr("rel").equals("nofollow")){
+							continue;
+						}
+						for (Element youLian_ele : youLian_Select) {
+							if (youLian_ele.getElementsByTag("a").first().attr("rel").equals("nofollow")) {
+								continue;
+							}
+							String youLinaUrl = youLian_ele.getElementsByTag("a").first().attr("href");
+							if (url.contains(myUrl)  || url.contains("trust.baidu.com") || url.contains("wpa.qq.com")){
+								continue;
+							}					
+							if(url.equals("")){
+								continue;
+							}
+							if (!url.contains("www.")) {
+								continue;
+							}
+							String youLianTitle = youLian_ele.getElementsByTag(
+									"a").first().attr("title");
+							/*
+							 * 一一对应看看两个网址包含不
+							 */
+							String quer_url_youlian = splitString(myUrl);
+							String youlian_Url = splitString(youLinaUrl);
+							// A match needs the link title inside the outer link's text, and this href
+							// to contain the queried host. The first match sets "是" and ends the scan;
+							// each miss before it sets "否".
+							if (title.contains(youLianTitle)
+									&& youlian_Url.contains(quer_url_youlian)) {
+								//互链
+								bean.setState("是");
+								handle.obtainMessage(1).sendToTarget();
+								break;
+							}else{
+								bean.setState("否");
+							}
+						}
+					
+					}
+					/*
+					 * 通过百度查询所有排名
+					 */
+					pn = 0;
+					while (pn <= 40) {
+						String address = "http://www.baidu.com/s?wd="
+								+ URLEncoder.encode(title,"utf-8") + "&pn="
+								+ pn;
+						Document d = Jsoup
+								.connect(address)
+								.timeout(3000)
+								.userAgent(
+										"Mozilla/4.0(compatible; MSIE 6.0; Windows NT 5.1; sv1; .NET4.0C; .NET CLR 2.0.50727; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729; Shuame")
+								.get();
+						Elements elements = d.select("div.result");
+						for (Element ele : elements) {
+							// Entries are read in order, and reading stops at the first one containing
+							// "发帖时间".
+							Elements baiduE = ele.select("div.f13").after("a");
+							for (Element ele2 : baiduE) {
+								String a1 = ele2.text();
+								if (a1.contains("发帖时间")) 
+									break;
+								String aa = ele2.getElementsByTag("a").first()
+										.text();
+								String currentUrl = splitString(aa);
+								String queryUrl = splitString(url);
+								if (currentUrl.contains(queryUrl)) {
+									// The ranking stored is the id attribute of the matching result
+									// div.
+									String ranking = ele.attr("id");
+									bean.setRanking(ranking);
+									handle.obtainMessage(1).sendToTarget();				
+									pn = 50;
+									// Once a ranking is found, the rest of the pages for this link are
+									// skipped.
+									continue l1;
+								}
+							}
+						}
+						pn += 10;
+					}
 				
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -357,13 +360,19 @@ public class YouLianQueryActivity extends Activity {
 		dialog.show();
 		// The first tick comes at 1 s and then one every second. With recLen at 1, the second tick
 		// (about 2 s in) drops it below 0 and shows the no-link message unless a link was listed
-		// by then.
+		// by then. Either way the timer stops there, or when the screen closes.
 		timer.schedule(task, 1000, 1000);
 
 		back.setVisibility(View.VISIBLE);
 		tv_title.setText("友链查询");
 		adapter = new YouLianAdapter(this);
 		lv.setAdapter(adapter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	private void onClick(View v) {
@@ -386,7 +395,9 @@ public class YouLianQueryActivity extends Activity {
 					if (recLen < 0 && !isOutTime) {
 						timer.cancel();
 						handle.obtainMessage(2).sendToTarget();
-					} 
+					} else if (recLen < 0) {
+						timer.cancel();
+					}
 				}
 			});
 		}
