@@ -9,7 +9,7 @@ keys=stubs/keys
 if [ ! -f $keys/truststore.p12 ]; then
   mkdir -p $keys
   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin \
-    -ext SAN=dns:m.baidu.com,dns:www.sogou.com -storetype PKCS12 -keystore $keys/keystore.p12 \
+    -ext SAN=dns:app.example,dns:m.baidu.com,dns:www.sogou.com -storetype PKCS12 -keystore $keys/keystore.p12 \
     -storepass standin -keypass standin || exit 1
   keytool -exportcert -alias standin -keystore $keys/keystore.p12 -storepass standin -file $keys/standin.cer || exit 1
   keytool -importcert -noprompt -alias standin -file $keys/standin.cer -storetype PKCS12 \

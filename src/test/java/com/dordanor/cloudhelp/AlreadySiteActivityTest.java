@@ -6,20 +6,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.pc.ioc.event.EventBus;
 import com.dordanor.cloudhelp.activity.AlreadySiteActivity;
 import com.dordanor.cloudhelp.activity.ComileSiteActivity;
 import com.dordanor.cloudhelp.activity.MainActivity;
+import com.dordanor.cloudhelp.utils.MainSendEvent;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +116,33 @@ public class AlreadySiteActivityTest {
         JSONObject left = Flow.api("App/Rank/Words.aspx", "userid", userId, "webkey", "", "focus", "0");
         assertEquals(1, left.getJSONArray("info").length());
         assertEquals(false, left.getString("info").contains(title));
+    }
+
+    @Test
+    public void deletingASecondRowBeforeTheFirstDeleteAnswersRemovesBoth() throws Exception {
+        AlreadySiteActivity list = openList();
+        ListView lv = list.findViewById(R.id.lv);
+        View second = lv.getChildAt(1).findViewById(R.id.ll_menu);
+
+        // The first delete's answer is on its way before the second row's delete is tapped.
+        lv.getChildAt(0).findViewById(R.id.ll_menu).performClick();
+        while (Flow.api("App/Rank/Words.aspx", "userid", userId, "webkey", "", "focus", "0").getJSONArray("info").length() == 2) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        second.performClick();
+
+        showsRows(list, 0);
+    }
+
+    @Test
+    public void aClosedListNoLongerReloadsOnUpdates() {
+        ActivityController<AlreadySiteActivity> closed = Robolectric.buildActivity(AlreadySiteActivity.class).setup();
+        closed.pause().stop().destroy();
+
+        EventBus.getDefault().post(new MainSendEvent("update"));
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(closed.get()).getResultCode());
     }
 
     @Test

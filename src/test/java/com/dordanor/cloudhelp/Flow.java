@@ -118,7 +118,7 @@ public final class Flow {
         for (int i = 0; i < params.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://app.example/" + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
@@ -128,7 +128,7 @@ public final class Flow {
 
     /** The code in the latest mail that the stand-in server sent to email. */
     public static String mailedCode(String email) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/mailbox?email=" + URLEncoder.encode(email, "UTF-8")).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://app.example/mailbox?email=" + URLEncoder.encode(email, "UTF-8")).openConnection();
         Matcher m = Pattern.compile("(\\d{6})\\s*$").matcher(read(c));
         assertEquals(true, m.find());
         return m.group(1);

@@ -74,7 +74,7 @@ public class AlreadySiteActivity extends Activity{
 	}
 	private void initView() {
 		Utils.setBgColodr(this);
-		// Registering here is what lets onEventMainThread receive MainSendEvent.
+		// Registering here is what lets onEventMainThread receive MainSendEvent, until onDestroy.
 		EventBus.getDefault().register(this);
 		tv_title.setText("站点列表");
 		back.setVisibility(View.VISIBLE);
@@ -135,6 +135,11 @@ public class AlreadySiteActivity extends Activity{
 			}
 
 		});
+	}
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -147,6 +147,12 @@ public class UpgradeActivity extends Activity {
         lv.setAdapter(adapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_pay:

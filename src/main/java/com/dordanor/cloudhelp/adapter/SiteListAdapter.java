@@ -142,18 +142,18 @@ public class SiteListAdapter<T> extends BaseSwipeAdapter {
             public void onClick(View v) {
                 // Closes the swipe menu at once, before the delete request is sent.
                 swipeLayout.close();
+                final SiteBean site = list.get(position);
                 XUtilsApi xUtilsApi = new XUtilsApi();
                 RequestParams params = new RequestParams(Constant.DELETE_URL);
-                params.addBodyParameter("id", list.get(position).getId());          //	是	int	    要删除站点的Id
+                params.addBodyParameter("id", site.getId());          //	是	int	    要删除站点的Id
                 params.addBodyParameter("userid", ConstantValue.USER_ID);         //   int
                 xUtilsApi.sendUrl(context, "post", params, false, new XUtilsApi.URLSuccessListenter() {
                     @Override
                     public void OnSuccess(final NewEntity content, JSONObject resul) {
 
                         if (content.getResult().equals(ConstantValue.RESULT)) {
-                            // Removes by the position captured when this row was filled, then
-                            // redraws.
-                            objects.remove(position);
+                            // Removes the site this row showed when it was tapped, then redraws.
+                            objects.remove(site);
                             notifyDataSetChanged();
                         } else {
                             // Any other result shows the server message in DiaLogActivity;

@@ -5,7 +5,7 @@ public class Constant {
     /**
      * 服务器地址
      */
-    public static String URL = "http://app.example/";
+    public static String URL = "https://app.example/";
 
     /**
      * 发送验证码

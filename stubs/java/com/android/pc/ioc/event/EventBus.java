@@ -13,6 +13,10 @@ public class EventBus {
         bus.register(subscriber);
     }
 
+    public void unregister(Object subscriber) {
+        bus.unregister(subscriber);
+    }
+
     public void post(Object event) {
         bus.post(event);
     }
