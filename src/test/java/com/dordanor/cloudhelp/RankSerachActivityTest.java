@@ -39,7 +39,7 @@ public class RankSerachActivityTest {
         View page = page(screen, i).getView();
         page.findViewById(R.id.iv_start).performClick();
         List<RankingBean> rows = ((FragmentAdapter<RankingBean>) ((ListView) page.findViewById(R.id.lv)).getAdapter()).getAdapterData();
-        Flow.waitFor(TABS[i] + "'s ranks", () -> rows.size() == count && !rows.get(count - 1).getRaking().isEmpty());
+        Flow.waitFor(TABS[i] + "'s ranks", () -> rows.size() == count && !rows.get(count - 1).getRanking().isEmpty());
         return rows;
     }
 
@@ -50,9 +50,9 @@ public class RankSerachActivityTest {
         for (int i = 0; i < TABS.length; i++) {
             List<RankingBean> rows = search(screen, i, 2);
             assertEquals(TABS[i], "手工茶具", rows.get(0).getName());
-            assertEquals(TABS[i], "2", rows.get(0).getRaking());
+            assertEquals(TABS[i], "2", rows.get(0).getRanking());
             assertEquals(TABS[i], "没有这个词", rows.get(1).getName());
-            assertEquals(TABS[i], "暂无排名", rows.get(1).getRaking());
+            assertEquals(TABS[i], "暂无排名", rows.get(1).getRanking());
         }
     }
 
@@ -60,7 +60,7 @@ public class RankSerachActivityTest {
     public void aSiteOnTheSecondResultPageRanksAfterTheFirstTen() {
         RankSerachActivity screen = open("茶盘");
         for (int i = 0; i < TABS.length; i++) {
-            assertEquals(TABS[i], "11", search(screen, i, 1).get(0).getRaking());
+            assertEquals(TABS[i], "11", search(screen, i, 1).get(0).getRanking());
         }
     }
 

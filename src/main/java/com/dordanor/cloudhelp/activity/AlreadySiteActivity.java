@@ -73,7 +73,7 @@ public class AlreadySiteActivity extends Activity{
 		}
 	}
 	private void initView() {
-		Utils.setBgColodr(this);
+		Utils.setBgColor(this);
 		// Registering here is what lets onEventMainThread receive MainSendEvent, until onDestroy.
 		EventBus.getDefault().register(this);
 		tv_title.setText("站点列表");
@@ -118,14 +118,14 @@ public class AlreadySiteActivity extends Activity{
 		params.addBodyParameter("webkey", ed_search_site.getText().toString().trim());
 		params.addBodyParameter("userid", ConstantValue.USER_ID);
 		params.addBodyParameter("focus", state);
-		xUtilsApi.sendUrl(c, "post", params, false,new XUtilsApi.URLSuccessListenter() {
+		xUtilsApi.sendUrl(c, "post", params, false,new XUtilsApi.URLSuccessListener() {
 			@Override
-			public void OnSuccess(NewEntity content, JSONObject resul) {
+			public void OnSuccess(NewEntity content, JSONObject result) {
 				if (content.getResult().equals(ConstantValue.RESULT)) {
 					// 成功
-					String info = resul.optString("info");
+					String info = result.optString("info");
 					List<SiteBean> siteBeen = JSON.parseArray(info, SiteBean.class);
-					adapter.addendData(siteBeen,true);
+					adapter.appendData(siteBeen,true);
 					adapter.updateAdapter();
 				} else {
 					// 失败

@@ -72,22 +72,22 @@ public class ComileSiteActivity extends Activity{
 	@InjectInit
 	private void onCreate(){
 		initView();
-		initWodrs();
+		initWords();
 	}
 	/**
 	 * 获取当前的关键词
 	 */
-	private void initWodrs() {
+	private void initWords() {
 		XUtilsApi xUtilsApi = new XUtilsApi();
-		RequestParams params = new RequestParams(Constant.GET_WEB__WODRS);
+		RequestParams params = new RequestParams(Constant.GET_WEB_WORDS);
 		params.addBodyParameter("webid", getIntent().getStringExtra("id"));
 		params.addBodyParameter("userid", ConstantValue.USER_ID);
-		xUtilsApi.sendUrl(c, "post", params, false, new XUtilsApi.URLSuccessListenter() {
+		xUtilsApi.sendUrl(c, "post", params, false, new XUtilsApi.URLSuccessListener() {
 			@Override
-			public void OnSuccess(NewEntity content, JSONObject resul) {
+			public void OnSuccess(NewEntity content, JSONObject result) {
 				if (content.getResult().equals(ConstantValue.RESULT)) {
 					// 成功
-					JSONObject info = resul.optJSONObject("info");
+					JSONObject info = result.optJSONObject("info");
 					String words = info.optString("words");
 					if (!TextUtils.isEmpty(words)) {
 						// Splits the server string into entries, e.g. "a⊿b⊿c" gives three beans
@@ -99,7 +99,7 @@ public class ComileSiteActivity extends Activity{
 							list.add(bean);
 						}
 						tv_current_words.setText(list.size()+"个");
-						 adapter.addendData(list, true);
+						 adapter.appendData(list, true);
 						adapter.updateAdapter();
 					}else{
 						tv_current_words.setText("0个");
@@ -114,10 +114,10 @@ public class ComileSiteActivity extends Activity{
 		});
 	}
 	private void initView() {
-		Utils.setBgColodr(this);
+		Utils.setBgColor(this);
 		sc.smoothScrollTo(0, 0);
 		tv_title.setText("编辑关键词");
-		// MY_WORDS_COUNT is a numeric string. onClick and addWodrs parse it with Integer.parseInt,
+		// MY_WORDS_COUNT is a numeric string. onClick and addWords parse it with Integer.parseInt,
 		// which throws on non-numeric text.
 		tv_max_words.setText(ConstantValue.MY_WORDS_COUNT+"个");
 		ll_accomplish.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class ComileSiteActivity extends Activity{
 					
 					@Override
 					public void onClick(View arg0) {
-						// Removes the position from list and from the adapter so addWodrs, which
+						// Removes the position from list and from the adapter so addWords, which
 						// reads list by adapter index, stays in step.
 						list.remove(position);
 						adapter.setDeleteAdapter(position);
@@ -194,7 +194,7 @@ public class ComileSiteActivity extends Activity{
 					bean.setWords(words);
 					list.add(bean);
 				}
-				adapter.addendData(list,true);
+				adapter.appendData(list,true);
 				adapter.updateAdapter();
 				tv_current_words.setText(list.size()+"个");
 				builder1.dismiss();
@@ -218,14 +218,14 @@ public class ComileSiteActivity extends Activity{
 			}
 			break;
 		case R.id.ll_accomplish:
-			addWodrs();
+			addWords();
 			break;
 		}
 	}
 	/**
 	 * 添加关键词
 	 */
-	private void addWodrs() {
+	private void addWords() {
 		List<GuanJianCiBean> datas = adapter.getAdapterData();
 		int maxWords = Integer.parseInt(ConstantValue.MY_WORDS_COUNT);
 		// Uses >, so saving exactly the limit is allowed.
@@ -243,13 +243,13 @@ public class ComileSiteActivity extends Activity{
 				words = sendList.substring(0, sendList.length()-1);
 			}
 			XUtilsApi xUtilsApi = new XUtilsApi();
-			RequestParams params = new RequestParams(Constant.ADD_WODRS);
+			RequestParams params = new RequestParams(Constant.ADD_WORDS);
 			params.addBodyParameter("id",getIntent().getStringExtra("id"));
 			params.addBodyParameter("userid", ConstantValue.USER_ID);
 			params.addBodyParameter("words", words);
-			xUtilsApi.sendUrl(c, "post", params, false, new XUtilsApi.URLSuccessListenter() {
+			xUtilsApi.sendUrl(c, "post", params, false, new XUtilsApi.URLSuccessListener() {
 				@Override
-				public void OnSuccess(NewEntity content, JSONObject resul) {
+				public void OnSuccess(NewEntity content, JSONObject result) {
 					if (content.getResult().equals(ConstantValue.RESULT)) {
 						// 成功
 						Intent intent = new Intent(c, DiaLogActivity.class).putExtra("message", content.getMessage());

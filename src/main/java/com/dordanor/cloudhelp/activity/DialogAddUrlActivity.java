@@ -70,7 +70,7 @@ public class DialogAddUrlActivity extends Activity {
 		p.addBodyParameter("userid", ConstantValue.USER_ID);
 		p.addBodyParameter("name", name);
 		p.addBodyParameter("urlStr", url);
-		api.sendUrl(this, "post", p, true, new XUtilsApi.URLSuccessListenter() {
+		api.sendUrl(this, "post", p, true, new XUtilsApi.URLSuccessListener() {
 
 			@Override
 			public void OnSuccess(NewEntity content, JSONObject result) {

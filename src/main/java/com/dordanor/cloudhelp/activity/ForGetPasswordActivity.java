@@ -54,13 +54,13 @@ public class ForGetPasswordActivity extends Activity {
     private EditText ed_new_password;
     @InjectInit
     private void onCreate(){
-        Utils.setBgColodr(this);
+        Utils.setBgColor(this);
         back.setVisibility(View.VISIBLE);
         iv_right.setVisibility(View.GONE);
         tv_title.setText("找回密码");
     }
     private void onClick(View v) {
-        String emali = ed_email.getText().toString().trim();
+        String email = ed_email.getText().toString().trim();
         String code = ed_code.getText().toString().trim();
         String password = ed_password.getText().toString().trim();
         String newpassword = ed_new_password.getText().toString().trim();
@@ -69,17 +69,17 @@ public class ForGetPasswordActivity extends Activity {
                 finish();
                 break;
             case R.id.code:
-                if (!Utils.textIsEmpty(emali)) {
+                if (!Utils.textIsEmpty(email)) {
                     Intent intent = new Intent(c, DiaLogActivity.class).putExtra("message","请填写邮箱!");
                     startActivity(intent);
                 } else {
-                    sendEamli(emali);
+                    sendEmail(email);
                 }
                 break;
             case R.id.ll_rehister:
-                if (Utils.textIsEmpty(emali)&& Utils.textIsEmpty(code)&& Utils.textIsEmpty(password)&& Utils.textIsEmpty(newpassword)) {
+                if (Utils.textIsEmpty(email)&& Utils.textIsEmpty(code)&& Utils.textIsEmpty(password)&& Utils.textIsEmpty(newpassword)) {
                     if(password.equals(newpassword)){
-                        sumbintRegisterInfo(emali, code, newpassword);
+                        submitRegisterInfo(email, code, newpassword);
                     }else{
                         Intent intent = new Intent(c, DiaLogActivity.class).putExtra("message","两次输入的密码不一致!");
                         startActivity(intent);
@@ -97,14 +97,14 @@ public class ForGetPasswordActivity extends Activity {
     /**
      *忘记密码 xian向邮箱发送验证码
      */
-    private void sendEamli(String emali) {
+    private void sendEmail(String email) {
         XUtilsApi xUtilsApi = new XUtilsApi();
         RequestParams params = new RequestParams(Constant.SEND_CODE);
-        params.addBodyParameter("email",emali);
+        params.addBodyParameter("email",email);
         params.addBodyParameter("type","2");
-        xUtilsApi.sendUrl(c, "post", params,true, new XUtilsApi.URLSuccessListenter() {
+        xUtilsApi.sendUrl(c, "post", params,true, new XUtilsApi.URLSuccessListener() {
             @Override
-            public void OnSuccess(NewEntity content, JSONObject resul) {
+            public void OnSuccess(NewEntity content, JSONObject result) {
                if(content.getResult().equals(ConstantValue.RESULT)){
                    Intent intent = new Intent(c, DiaLogActivity.class).putExtra("message",content.getMessage());
                    startActivity(intent);
@@ -118,17 +118,17 @@ public class ForGetPasswordActivity extends Activity {
     /**
      *忘记密码 提交信息联网
      */
-    private void sumbintRegisterInfo(final String emali, final String code, final String password) {
+    private void submitRegisterInfo(final String email, final String code, final String password) {
         XUtilsApi xUtilsApi = new XUtilsApi();
         RequestParams params = new RequestParams(Constant.FORGET_PASSWORD);
-        params.addBodyParameter("email",emali);
+        params.addBodyParameter("email",email);
         params.addBodyParameter("code",code);
         params.addBodyParameter("newpassword",password);
-        xUtilsApi.sendUrl(c, "post", params,true, new XUtilsApi.URLSuccessListenter() {
+        xUtilsApi.sendUrl(c, "post", params,true, new XUtilsApi.URLSuccessListener() {
             @Override
-            public void OnSuccess(NewEntity content, JSONObject resul) {
+            public void OnSuccess(NewEntity content, JSONObject result) {
                if(content.getResult().equals(ConstantValue.RESULT)){
-                   SPutils.save(c,"name",emali);
+                   SPutils.save(c,"name",email);
                    SPutils.save(c,"password",password);
                       Intent intent = new Intent(c, DiaLogActivity.class).putExtra("message",content.getMessage());
                       startActivity(intent);

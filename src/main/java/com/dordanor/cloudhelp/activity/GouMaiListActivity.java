@@ -37,10 +37,10 @@ public class GouMaiListActivity extends Activity {
     private GouMaiAdapter<GouMaiBean> adapter;
  @InjectInit
     private void onCreate(){
-        iniView();
+        initView();
         initData();
  }
-    private void iniView() {
+    private void initView() {
       tv_title.setText("购买记录");
         back.setVisibility(View.VISIBLE);
         adapter = new GouMaiAdapter<GouMaiBean>(this);
@@ -50,13 +50,13 @@ public class GouMaiListActivity extends Activity {
             XUtilsApi xUtilsApi  = new XUtilsApi();
             RequestParams params = new RequestParams(Constant.GOUMAI_LIST);
             params.addBodyParameter("userid", ConstantValue.USER_ID);
-            xUtilsApi.sendUrl(GouMaiListActivity.this, "post", params, true, new XUtilsApi.URLSuccessListenter() {
+            xUtilsApi.sendUrl(GouMaiListActivity.this, "post", params, true, new XUtilsApi.URLSuccessListener() {
                 @Override
-                public void OnSuccess(NewEntity content, JSONObject resul) {
+                public void OnSuccess(NewEntity content, JSONObject result) {
                          if(content.getResult().equals(ConstantValue.RESULT)){
-                             String info = resul.optString("info");
+                             String info = result.optString("info");
                              List<GouMaiBean> gouMaiBeen = JSON.parseArray(info, GouMaiBean.class);
-                             adapter.addendData(gouMaiBeen,true);
+                             adapter.appendData(gouMaiBeen,true);
                                 adapter.updateAdapter();
                          }else{
                              Intent intent = new Intent(GouMaiListActivity.this, DiaLogActivity.class).putExtra("message",content.getMessage());

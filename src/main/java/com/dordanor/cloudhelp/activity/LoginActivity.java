@@ -60,7 +60,7 @@ public class LoginActivity extends Activity implements PlatformActionListener, H
         ShareSDK.initSDK(this);
         handler = new Handler(this);
         tv_title.setText("亿网云端");
-        Utils.setBgColodr(this);
+        Utils.setBgColor(this);
         if (!SPutils.getString(c, "name").equals("")) {
             ed_account.setText(SPutils.getString(c, "name"));
         }
@@ -72,7 +72,7 @@ public class LoginActivity extends Activity implements PlatformActionListener, H
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_login:
-                sunbintLoginInf();
+                submitLoginInfo();
                 break;
             case R.id.qq:
                 unionType = "1";
@@ -102,7 +102,7 @@ public class LoginActivity extends Activity implements PlatformActionListener, H
     }
 
     // 登录联网
-    private void sunbintLoginInf() {
+    private void submitLoginInfo() {
         final String userName = ed_account.getText().toString().trim();
         final String password = ed_password.getText().toString().trim();
         if (Utils.textIsEmpty(userName) && Utils.textIsEmpty(password)) {
@@ -112,7 +112,7 @@ public class LoginActivity extends Activity implements PlatformActionListener, H
             params.addBodyParameter("account", userName);
             params.addBodyParameter("token", "12345625434azs");
             params.addBodyParameter("password", password);
-            xUtilsApi.sendUrl(c, "post", params, true, new XUtilsApi.URLSuccessListenter() {
+            xUtilsApi.sendUrl(c, "post", params, true, new XUtilsApi.URLSuccessListener() {
                 @Override
                 public void OnSuccess(NewEntity content, JSONObject result) {
                     if (content.getResult().equals(ConstantValue.RESULT)) {
@@ -194,7 +194,7 @@ public class LoginActivity extends Activity implements PlatformActionListener, H
                 params.addBodyParameter("openId", this.platform.getDb().getUserId());
                 params.addBodyParameter("headerUrl", this.platform.getDb().getUserIcon());
                 params.addBodyParameter("nickName", this.platform.getDb().getUserName());
-                xUtilsApi.sendUrl(c, "post", params, true, new XUtilsApi.URLSuccessListenter() {
+                xUtilsApi.sendUrl(c, "post", params, true, new XUtilsApi.URLSuccessListener() {
                     @Override
                     public void OnSuccess(NewEntity content, JSONObject result) {
                         if (content.getResult().equals(ConstantValue.RESULT)) {

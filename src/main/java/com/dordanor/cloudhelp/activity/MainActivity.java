@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
 
     @InjectInit
     private void onCreate() {
-        Utils.setBgColodr(this);
+        Utils.setBgColor(this);
         tv_title.setText("我的网站");
         adapter = new GuanZhuAddressAdapter<SiteBean>(this);
         lv.setAdapter(adapter);
@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
         XUtilsApi xUtilsApi = new XUtilsApi();
         RequestParams params = new RequestParams(Constant.USER_INFO);
         params.addBodyParameter("userid", ConstantValue.USER_ID);
-        xUtilsApi.sendUrl(c, "post", params, true, new XUtilsApi.URLSuccessListenter() {
+        xUtilsApi.sendUrl(c, "post", params, true, new XUtilsApi.URLSuccessListener() {
             @Override
             public void OnSuccess(NewEntity content, JSONObject result) {
                 if (content.getResult().equals(ConstantValue.RESULT)) {
@@ -94,12 +94,12 @@ public class MainActivity extends Activity {
         XUtilsApi xUtilsApi = new XUtilsApi();
         RequestParams params = new RequestParams(Constant.FOCUS_URL_LIST);
         params.addBodyParameter("userid", ConstantValue.USER_ID);
-        xUtilsApi.sendUrl(c, "post", params, false, new XUtilsApi.URLSuccessListenter() {
+        xUtilsApi.sendUrl(c, "post", params, false, new XUtilsApi.URLSuccessListener() {
             @Override
             public void OnSuccess(NewEntity content, JSONObject result) {
                 if (content.getResult().equals(ConstantValue.RESULT)) {
                     List<SiteBean> sites = JSON.parseArray(result.optString("info"), SiteBean.class);
-                    adapter.addendData(sites, true);
+                    adapter.appendData(sites, true);
                     adapter.updateAdapter();
                     ll_null_view.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
                 } else {

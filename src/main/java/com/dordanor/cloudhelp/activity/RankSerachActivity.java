@@ -38,7 +38,7 @@ public class RankSerachActivity extends FragmentActivity {
 
     @InjectInit
     private void onCreate() {
-        Utils.setBgColodr(this);
+        Utils.setBgColor(this);
         back.setVisibility(View.VISIBLE);
         tv_title.setText(getIntent().getStringExtra("name"));
         tabs = new TextView[]{tv_01, tv_02, tv_03, tv_04};

@@ -58,7 +58,7 @@ public class RegisterActivity extends Activity {
 
     @InjectInit
     private void onCreate() {
-        Utils.setBgColodr(this);
+        Utils.setBgColor(this);
         back.setVisibility(View.VISIBLE);
         iv_right.setVisibility(View.GONE);
         tv_title.setText("注册用户");
@@ -67,7 +67,7 @@ public class RegisterActivity extends Activity {
 
     private void onClick(View v) {
         final String userName = ed_account.getText().toString().trim();
-        final String emali = ed_email.getText().toString().trim();
+        final String email = ed_email.getText().toString().trim();
         String code = ed_code.getText().toString().trim();
         final String password = ed_password.getText().toString().trim();
         String newPassword = ed_new_password.getText().toString().trim();
@@ -77,18 +77,18 @@ public class RegisterActivity extends Activity {
                 finish();
                 break;
             case R.id.code:
-                if (Utils.textIsEmpty(emali)) {
-                    sendEamli(emali);
+                if (Utils.textIsEmpty(email)) {
+                    sendEmail(email);
                 } else {
                     intent = new Intent(context, DiaLogActivity.class).putExtra("message", "请填写邮箱!");
                     startActivity(intent);
                 }
                 break;
             case R.id.ll_rehister:
-                if (Utils.textIsEmpty(userName) && Utils.textIsEmpty(emali) && Utils.textIsEmpty(code)
+                if (Utils.textIsEmpty(userName) && Utils.textIsEmpty(email) && Utils.textIsEmpty(code)
                         && Utils.textIsEmpty(password) && Utils.textIsEmpty(newPassword)) {
                     if (password.equals(newPassword)) {
-                        sumbintRegisterInfo(userName, emali, code, password);
+                        submitRegisterInfo(userName, email, code, password);
                     } else {
                         intent = new Intent(context, DiaLogActivity.class).putExtra("message", "两次输入的密码不一致!");
                         startActivity(intent);
@@ -105,12 +105,12 @@ public class RegisterActivity extends Activity {
 
 
 
-    private void sendEamli(String emali) {
+    private void sendEmail(String email) {
         XUtilsApi xUtilsApi = new XUtilsApi();
         RequestParams params = new RequestParams(Constant.SEND_CODE);
-        params.addBodyParameter("email", emali);
+        params.addBodyParameter("email", email);
         params.addBodyParameter("type", "1");
-        xUtilsApi.sendUrl(context, "post", params, true, new XUtilsApi.URLSuccessListenter() {
+        xUtilsApi.sendUrl(context, "post", params, true, new XUtilsApi.URLSuccessListener() {
             @Override
             public void OnSuccess(NewEntity content, JSONObject result) {
                 if (content.getResult().equals(ConstantValue.RESULT)) {
@@ -125,19 +125,19 @@ public class RegisterActivity extends Activity {
         });
     }
 
-    private void sumbintRegisterInfo(String userName, final String emali, String code, final String password) {
+    private void submitRegisterInfo(String userName, final String email, String code, final String password) {
         XUtilsApi xUtilsApi = new XUtilsApi();
         RequestParams params = new RequestParams(Constant.REGISTER);
         params.addBodyParameter("devices", "2");
-        params.addBodyParameter("email", emali);
+        params.addBodyParameter("email", email);
         params.addBodyParameter("code", code);
         params.addBodyParameter("account", userName);
         params.addBodyParameter("password", password);
-        xUtilsApi.sendUrl(context, "post", params, true, new XUtilsApi.URLSuccessListenter() {
+        xUtilsApi.sendUrl(context, "post", params, true, new XUtilsApi.URLSuccessListener() {
             @Override
             public void OnSuccess(NewEntity content, JSONObject result) {
                 if (content.getResult().equals(ConstantValue.RESULT)) {
-                    SPutils.save(context,"name",emali);
+                    SPutils.save(context,"name",email);
                     SPutils.save(context,"password",password);
                     Intent intent = new Intent(context, DiaLogActivity.class).putExtra("message", content.getMessage());
                     startActivity(intent);

@@ -99,7 +99,7 @@ public class UpgradeActivity extends Activity {
         XUtilsApi xUtilsApi = new XUtilsApi();
         RequestParams params = new RequestParams(Constant.GRADE_LIST);
         params.addBodyParameter("grade", getIntent().getStringExtra("gradeNum"));
-        xUtilsApi.sendUrl(this, "post", params, false, new XUtilsApi.URLSuccessListenter() {
+        xUtilsApi.sendUrl(this, "post", params, false, new XUtilsApi.URLSuccessListener() {
             @Override
             public void OnSuccess(NewEntity content, JSONObject result) {
                 if (content.getResult().equals(ConstantValue.RESULT)) {
@@ -113,7 +113,7 @@ public class UpgradeActivity extends Activity {
                         }
                     }
                     tv_Msg.setText(upgradeBean.get(0).getMsg() );
-                    adapter.addendData(upgradeBean, true);
+                    adapter.appendData(upgradeBean, true);
                     adapter.updateAdapter();
                     price=upgradeBean.get(0).getDiscountPrice();
                     id = upgradeBean.get(0).getId();
@@ -174,7 +174,7 @@ public class UpgradeActivity extends Activity {
         params.addBodyParameter("id", id);
         params.addBodyParameter("price", price);
         params.addBodyParameter("device", "2");
-        xUtilsApi.sendUrl(this, "post", params, false, new XUtilsApi.URLSuccessListenter() {
+        xUtilsApi.sendUrl(this, "post", params, false, new XUtilsApi.URLSuccessListener() {
             @Override
             public void OnSuccess(NewEntity content, JSONObject result) {
                 if (content.getResult().equals(ConstantValue.RESULT)) {

@@ -82,7 +82,7 @@ public class YouLianQueryActivity extends Activity {
 			case 1:
 				// The adapter is cleared and refilled from the whole list each time, not appended
 				// to.
-				adapter.addendData(list, true);
+				adapter.appendData(list, true);
 				adapter.updateAdapter();
 			
 				break;
@@ -98,7 +98,7 @@ public class YouLianQueryActivity extends Activity {
 		}
 	};
 	@InjectInit
-	private void onCrate() {
+	private void onCreate() {
 		initView();
 		// Every page load and Baidu query runs on this thread, because Android rejects network
 		// calls on the main thread.
@@ -193,7 +193,7 @@ public class YouLianQueryActivity extends Activity {
 							if (youLian_ele.getElementsByTag("a").first().attr("rel").equals("nofollow")) {
 								continue;
 							}
-							String youLinaUrl = youLian_ele.getElementsByTag("a").first().attr("href");
+							String youLianUrl = youLian_ele.getElementsByTag("a").first().attr("href");
 							if (url.contains(myUrl)  || url.contains("trust.baidu.com") || url.contains("wpa.qq.com")){
 								continue;
 							}					
@@ -209,7 +209,7 @@ public class YouLianQueryActivity extends Activity {
 							 * 一一对应看看两个网址包含不
 							 */
 							String quer_url_youlian = splitString(myUrl);
-							String youlian_Url = splitString(youLinaUrl);
+							String youlian_Url = splitString(youLianUrl);
 							// A match needs the link title inside the outer link's text, and this href
 							// to contain the queried host. The first match sets "是" and ends the scan;
 							// each miss before it sets "否".
@@ -334,7 +334,7 @@ public class YouLianQueryActivity extends Activity {
 	 * The loading dialog is shown before any data arrives.
 	 */
 	private void initView() {
-		Utils.setBgColodr(this);
+		Utils.setBgColor(this);
 		dialog = new Dialog(this, R.style.loading_dialog);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);

@@ -57,7 +57,7 @@ public class FragmentAdapter<T> extends BaseAdapter {
 	 * A null list changes nothing, even when isClearOld is true. Otherwise the elements are
 	 * appended after an optional clear.
 	 */
-	public void addendData(List<T> alist, boolean isClearOld) {
+	public void appendData(List<T> alist, boolean isClearOld) {
 		if (alist != null) {
 			if (isClearOld) {
 				objects.clear();
@@ -83,10 +83,10 @@ public class FragmentAdapter<T> extends BaseAdapter {
 		}
 		viewHodler.tv_words.setText(list.get(position).getName());
 		// A null or empty ranking shows as blank text.
-		if(TextUtils.isEmpty(list.get(position).getRaking())){
+		if(TextUtils.isEmpty(list.get(position).getRanking())){
 			viewHodler.tv_rank.setText("");
 		}else{
-			viewHodler.tv_rank.setText(list.get(position).getRaking());
+			viewHodler.tv_rank.setText(list.get(position).getRanking());
 		}
 		return convertView;
 	}

@@ -65,7 +65,7 @@ public class GuanZhuAddressAdapter<T> extends BaseAdapter {
 	/**
 	 * A null list changes nothing, even when isClearOld is true.
 	 */
-	public void addendData(List<T> alist, boolean isClearOld) {
+	public void appendData(List<T> alist, boolean isClearOld) {
 		if (alist != null) {
 			if (isClearOld) {
 				objects.clear();

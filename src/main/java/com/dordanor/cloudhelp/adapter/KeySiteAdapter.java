@@ -57,7 +57,7 @@ public class KeySiteAdapter<T> extends BaseAdapter {
 	/**
 	 * A null list changes nothing, even when isClearOld is true.
 	 */
-	public void addendData(List<T> alist, boolean isClearOld) {
+	public void appendData(List<T> alist, boolean isClearOld) {
 		if (alist != null) {
 			if (isClearOld) {
 				objects.clear();

@@ -75,7 +75,7 @@ public class SiteListAdapter<T> extends BaseSwipeAdapter {
      * @param alist      追加的数据
      * @param isClearOld 是否清除原来的数据
      */
-    public void addendData(List<T> alist, boolean isClearOld) {
+    public void appendData(List<T> alist, boolean isClearOld) {
         // A null list is ignored even when isClearOld is true, so the old rows stay. Nothing here
         // notifies the view; call updateAdapter afterwards.
         if (alist != null) {
@@ -147,9 +147,9 @@ public class SiteListAdapter<T> extends BaseSwipeAdapter {
                 RequestParams params = new RequestParams(Constant.DELETE_URL);
                 params.addBodyParameter("id", site.getId());          //	是	int	    要删除站点的Id
                 params.addBodyParameter("userid", ConstantValue.USER_ID);         //   int
-                xUtilsApi.sendUrl(context, "post", params, false, new XUtilsApi.URLSuccessListenter() {
+                xUtilsApi.sendUrl(context, "post", params, false, new XUtilsApi.URLSuccessListener() {
                     @Override
-                    public void OnSuccess(final NewEntity content, JSONObject resul) {
+                    public void OnSuccess(final NewEntity content, JSONObject result) {
 
                         if (content.getResult().equals(ConstantValue.RESULT)) {
                             // Removes the site this row showed when it was tapped, then redraws.
@@ -176,9 +176,9 @@ public class SiteListAdapter<T> extends BaseSwipeAdapter {
         params.addBodyParameter("id", id);          //	站点Id
         params.addBodyParameter("userid", ConstantValue.USER_ID);         //   int
         params.addBodyParameter("type", type);
-        xUtilsApi.sendUrl(context, "post", params, false, new XUtilsApi.URLSuccessListenter() {
+        xUtilsApi.sendUrl(context, "post", params, false, new XUtilsApi.URLSuccessListener() {
             @Override
-            public void OnSuccess(final NewEntity content, JSONObject resul) {
+            public void OnSuccess(final NewEntity content, JSONObject result) {
 
                 if (content.getResult().equals(ConstantValue.RESULT)) {
                     // On success an "update" event is posted so subscribers can reload the focus

@@ -68,7 +68,7 @@ public class UpgradeAdapter<T> extends BaseAdapter {
      * @param isClearOld 是否清除原来的数据
      */
 
-    public void addendData(List<T> alist, boolean isClearOld) {
+    public void appendData(List<T> alist, boolean isClearOld) {
         if (alist != null) {
             if (isClearOld) {
                 objects.clear();
@@ -111,7 +111,7 @@ public class UpgradeAdapter<T> extends BaseAdapter {
         viewHodler.iv_is_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isChcheboxSelect(i);
+                selectCheckbox(i);
                 // Posts the tapped bean whether the tap selected it or cleared it.
                 EventBus.getDefault().post(new MainSendEvent(list.get(i)));
 
@@ -122,7 +122,7 @@ public class UpgradeAdapter<T> extends BaseAdapter {
         viewHodler.ll_is_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isChcheboxSelect(i);
+                selectCheckbox(i);
                 EventBus.getDefault().post(new MainSendEvent(list.get(i)));
             }
         });
@@ -140,7 +140,7 @@ public class UpgradeAdapter<T> extends BaseAdapter {
      * 选择
      */
 
-    private void isChcheboxSelect(int i) {
+    private void selectCheckbox(int i) {
 
         boolean flag;
         // Single choice: flip the tapped row and clear all others. With {0:true, 1:false}, tapping

@@ -66,7 +66,7 @@ public class YouLianAdapter<T> extends BaseAdapter {
      * @param alist      追加的数据
      * @param isClearOld 是否清除原来的数据
      */
-    public void addendData(List<T> alist, boolean isClearOld) {
+    public void appendData(List<T> alist, boolean isClearOld) {
         // A null list is ignored even when isClearOld is true; no notify happens here.
         if (alist != null) {
             if (isClearOld) {

@@ -5,17 +5,17 @@ package com.dordanor.cloudhelp.bean;
  */
 public class RankingBean {
 	private String name;
-	private String raking;
+	private String ranking;
 	public String getName() {
 		return name;
 	}
 	public void setName(String name) {
 		this.name = name;
 	}
-	public String getRaking() {
-		return raking;
+	public String getRanking() {
+		return ranking;
 	}
-	public void setRaking(String raking) {
-		this.raking = raking;
+	public void setRanking(String ranking) {
+		this.ranking = ranking;
 	}
 }

@@ -83,7 +83,7 @@ public class BaiDuFragment extends Fragment {
 				isSame = true;
 				RankingBean bean = new RankingBean();
 				bean.setName(key);
-				bean.setRaking("");
+				bean.setRanking("");
 				list.add(bean);
 				// One message per keyword. Each message makes the handler pass the whole list to
 				// the adapter.
@@ -124,7 +124,7 @@ public class BaiDuFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				adapter.addendData(list, true);
+				adapter.appendData(list, true);
 				adapter.updateAdapter();
 			}
 		};
@@ -176,7 +176,7 @@ public class BaiDuFragment extends Fragment {
 						if (contains) {
 							// 取标签 div.result 的 id 作为排名
 							RankingBean bean = new RankingBean();
-							bean.setRaking(ele.attr("id"));
+							bean.setRanking(ele.attr("id"));
 							bean.setName(keywords[x]);
 							list.add(bean);
 							handler.obtainMessage(1).sendToTarget();
@@ -193,7 +193,7 @@ public class BaiDuFragment extends Fragment {
 					// keyword gets one "暂无排名" row.
 					if (pn == 50 && !isAdd) {
 						RankingBean bean = new RankingBean();
-						bean.setRaking("暂无排名");
+						bean.setRanking("暂无排名");
 						bean.setName(keywords[x]);
 						list.add(bean);
 						handler.obtainMessage(1).sendToTarget();
@@ -202,7 +202,7 @@ public class BaiDuFragment extends Fragment {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				RankingBean bean = new RankingBean();
-				bean.setRaking("查询失败");
+				bean.setRanking("查询失败");
 				bean.setName(keywords[x]);
 				list.add(bean);
 				handler.obtainMessage(1).sendToTarget();

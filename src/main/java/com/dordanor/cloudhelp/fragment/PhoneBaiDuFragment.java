@@ -80,7 +80,7 @@ public class PhoneBaiDuFragment extends Fragment {
 				isSame = true;
 				RankingBean bean = new RankingBean();
 				bean.setName(key);
-				bean.setRaking("");
+				bean.setRanking("");
 				list.add(bean);
 				handler.obtainMessage(1).sendToTarget();
 			}
@@ -118,7 +118,7 @@ public class PhoneBaiDuFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				adapter.addendData(list, true);
+				adapter.appendData(list, true);
 				adapter.updateAdapter();
 			}
 		};
@@ -152,7 +152,7 @@ public class PhoneBaiDuFragment extends Fragment {
 					for (Element ele : select) {
 						// Rank is the result's "order" attribute, taken as-is. It is empty when
 						// the attribute is absent.
-						String rakning = ele.select("div.result").attr("order")
+						String ranking = ele.select("div.result").attr("order")
 								.toString();
 						String data = ele.select("div.result")
 								.attr("data-log").toString();
@@ -166,15 +166,15 @@ public class PhoneBaiDuFragment extends Fragment {
 						JSONObject jsonObject = new JSONObject(data);
 						// optString yields "" when "mu" is missing. That result then matches only
 						// if the "url" extra is also empty.
-						String bahuUrl = jsonObject.optString("mu");
+						String baiduUrl = jsonObject.optString("mu");
 						// 移动版网址换成电脑版网址
-						bahuUrl = bahuUrl.replace("http://m.cloudsite.example/",
+						baiduUrl = baiduUrl.replace("http://m.cloudsite.example/",
 								"www.cloudsite.example");
 						// Substring match, so any result link containing the "url" extra counts.
-						if (bahuUrl.contains(getActivity().getIntent()
+						if (baiduUrl.contains(getActivity().getIntent()
 								.getStringExtra("url"))) {
 							RankingBean bean = new RankingBean();
-							bean.setRaking(rakning);
+							bean.setRanking(ranking);
 							bean.setName(keywords[x]);
 							list.add(bean);
 							handler.obtainMessage(1).sendToTarget();
@@ -191,7 +191,7 @@ public class PhoneBaiDuFragment extends Fragment {
 					// is added per missed keyword.
 					if (pn == 50 && !isAdd) {
 						RankingBean bean = new RankingBean();
-						bean.setRaking("暂无排名");
+						bean.setRanking("暂无排名");
 						bean.setName(keywords[x]);
 						list.add(bean);
 						handler.obtainMessage(1).sendToTarget();
@@ -200,7 +200,7 @@ public class PhoneBaiDuFragment extends Fragment {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				RankingBean bean = new RankingBean();
-				bean.setRaking("查询失败");
+				bean.setRanking("查询失败");
 				bean.setName(keywords[x]);
 				list.add(bean);
 				handler.obtainMessage(1).sendToTarget();

@@ -85,7 +85,7 @@ public class SanLiuLingFragment extends Fragment {
 				isSame = true;
 				RankingBean bean = new RankingBean();
 				bean.setName(key);
-				bean.setRaking("");
+				bean.setRanking("");
 				list.add(bean);
 				handler.obtainMessage(1).sendToTarget();
 			}
@@ -119,7 +119,7 @@ public class SanLiuLingFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				adapter.addendData(list, true);
+				adapter.appendData(list, true);
 				adapter.updateAdapter();
 			}
 		};
@@ -152,21 +152,21 @@ public class SanLiuLingFragment extends Fragment {
 					// 搜索结果↑
 					// 查找搜索结果是否含有公司网址 有拿到标签a 属性data-res json 中的pos
 					for (Element ele : select) {
-						String myUr = ele.getElementsByTag("a").first()
+						String href = ele.getElementsByTag("a").first()
 								.attr("href");
 						String data = ele.getElementsByTag("a").first()
 								.attr("data-res");
 						// Only links with a non-empty data-res count, so the JSON parse never sees
 						// an empty string. Malformed data-res still throws and ends this keyword's
 						// search.
-						if (myUr.contains(getActivity().getIntent()
+						if (href.contains(getActivity().getIntent()
 								.getStringExtra("url"))&&!TextUtils.isEmpty(data)) {
 							JSONObject json = new JSONObject(data);
 							// optString gives "" when pos is missing, and the row then shows an
 							// empty rank.
 							String order = json.optString("pos");
 							RankingBean bean = new RankingBean();
-							bean.setRaking(order);
+							bean.setRanking(order);
 							bean.setName(keywords[x]);
 							list.add(bean);
 							handler.obtainMessage(1).sendToTarget();
@@ -183,7 +183,7 @@ public class SanLiuLingFragment extends Fragment {
 					// one "暂无排名" row.
 					if (pn == 5 && !isAdd) {
 						RankingBean bean = new RankingBean();
-						bean.setRaking("暂无排名");
+						bean.setRanking("暂无排名");
 						bean.setName(keywords[x]);
 						list.add(bean);
 						handler.obtainMessage(1).sendToTarget();
@@ -192,7 +192,7 @@ public class SanLiuLingFragment extends Fragment {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				RankingBean bean = new RankingBean();
-				bean.setRaking("查询失败");
+				bean.setRanking("查询失败");
 				bean.setName(keywords[x]);
 				list.add(bean);
 				handler.obtainMessage(1).sendToTarget();

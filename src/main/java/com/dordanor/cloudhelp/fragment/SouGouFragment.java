@@ -79,7 +79,7 @@ public class SouGouFragment extends Fragment {
 				isSame = true;
 				RankingBean bean = new RankingBean();
 				bean.setName(key);
-				bean.setRaking("");
+				bean.setRanking("");
 				list.add(bean);
 				handler.obtainMessage(1).sendToTarget();
 			}
@@ -117,7 +117,7 @@ public class SouGouFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				adapter.addendData(list, true);
+				adapter.appendData(list, true);
 				adapter.updateAdapter();
 			}
 		};
@@ -149,10 +149,10 @@ public class SouGouFragment extends Fragment {
 					// 搜索结果↑
 					// 查找搜索结果是否含有公司网址 有拿到标签a 属性href 比对
 					for (Element ele : select) {
-						String myUr = ele.getElementsByTag("a").first()
+						String href = ele.getElementsByTag("a").first()
 								.attr("href");
 						// Substring match: any href containing the "url" extra counts as a hit.
-						if (myUr.contains(getActivity().getIntent()
+						if (href.contains(getActivity().getIntent()
 								.getStringExtra("url"))) {
 							// 取标签a 的 id 末位数字加1, 再加前几页的条数, 作为排名
 							int order = 0;
@@ -165,7 +165,7 @@ public class SouGouFragment extends Fragment {
 									attr.length() - 1, attr.length()));
 							order++;
 							RankingBean bean = new RankingBean();
-							bean.setRaking(Integer.toString(order));
+							bean.setRanking(Integer.toString(order));
 							bean.setName(keywords[x]);
 							list.add(bean);
 							isAdd = true;
@@ -182,7 +182,7 @@ public class SouGouFragment extends Fragment {
 					// row per missed keyword.
 					if (pn == 5 && !isAdd) {
 						RankingBean bean = new RankingBean();
-						bean.setRaking("暂无排名");
+						bean.setRanking("暂无排名");
 						bean.setName(keywords[x]);
 						list.add(bean);
 						handler.obtainMessage(1).sendToTarget();
@@ -191,7 +191,7 @@ public class SouGouFragment extends Fragment {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				RankingBean bean = new RankingBean();
-				bean.setRaking("查询失败");
+				bean.setRanking("查询失败");
 				bean.setName(keywords[x]);
 				list.add(bean);
 				handler.obtainMessage(1).sendToTarget();

@@ -49,7 +49,7 @@ public class Constant {
     /**
      * 添加关注词
      */
-    public static String ADD_WODRS = URL + "App/Rank/AddWords.aspx";
+    public static String ADD_WORDS = URL + "App/Rank/AddWords.aspx";
 
 
     /**
@@ -64,7 +64,7 @@ public class Constant {
     /**
      * 拿已经购买的网站和词
      */
-    public static String GET_WEB__WODRS = URL + "App/Rank/getWebWords.aspx";
+    public static String GET_WEB_WORDS = URL + "App/Rank/getWebWords.aspx";
     /**
      * 等级列表
      */

@@ -13,7 +13,7 @@ public class Utils {
     /**
      * Colours the screen's status bar like its title bar.
      */
-    public static void setBgColodr(Activity activity) {
+    public static void setBgColor(Activity activity) {
         activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.title_color));
     }
 

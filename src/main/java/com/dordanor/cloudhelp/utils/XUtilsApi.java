@@ -21,7 +21,7 @@ import org.xutils.x;
  */
 public class XUtilsApi {
 
-    public interface URLSuccessListenter {
+    public interface URLSuccessListener {
         void OnSuccess(NewEntity content, JSONObject result);
     }
 
@@ -30,7 +30,7 @@ public class XUtilsApi {
      * until the answer comes. A failed request toasts its error.
      */
     public void sendUrl(final Context context, String method, RequestParams params, boolean showDialog,
-                        final URLSuccessListenter listener) {
+                        final URLSuccessListener listener) {
         final Dialog dialog = showDialog ? showLoading(context) : null;
         Callback.CommonCallback<String> callback = new Callback.CommonCallback<String>() {
             @Override
