@@ -84,12 +84,12 @@ public class AlreadySiteActivity extends Activity{
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				List<SiteBean> data = adapter.getAdapterData();
 				// Sends the tapped row's id, words and url. Request code 100 is the one
 				// onActivityResult reloads on.
-				Intent intent = new Intent(AlreadySiteActivity.this, ComileSiteActivity.class).putExtra("id",data.get(arg2).getId()).putExtra("words",data.get(arg2).getWords()).putExtra("url", data.get(arg2).getUrlStr());
+				Intent intent = new Intent(AlreadySiteActivity.this, ComileSiteActivity.class).putExtra("id",data.get(position).getId()).putExtra("words",data.get(position).getWords()).putExtra("url", data.get(position).getUrlStr());
 				startActivityForResult(intent,100);
 			}
 		});

@@ -127,28 +127,28 @@ public class ComileSiteActivity extends Activity{
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int position, long arg3) {
-				final AlertDialog builder1 = new AlertDialog.Builder(ComileSiteActivity.this).create();
-				View view1 = LayoutInflater.from(ComileSiteActivity.this).inflate(R.layout.dialog_one, null);
-				builder1.setView(getLayoutInflater().inflate(R.layout.dialog_one, null));
-				builder1.show();
-				// The dialog shows view1, which replaces the layout set above. That is why the
-				// listeners are bound on view1.
-				builder1.getWindow().setContentView(view1);
-				TextView view2 = (TextView) view1.findViewById(R.id.tv_title);
-				EditText name = (EditText) view1.findViewById(R.id.et_name);
-				TextView queding = (TextView) view1.findViewById(R.id.queding);
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					final int position, long id) {
+				final AlertDialog dialog = new AlertDialog.Builder(ComileSiteActivity.this).create();
+				View dialogView = LayoutInflater.from(ComileSiteActivity.this).inflate(R.layout.dialog_one, null);
+				dialog.setView(getLayoutInflater().inflate(R.layout.dialog_one, null));
+				dialog.show();
+				// The dialog shows dialogView, which replaces the layout set above. That is why the
+				// listeners are bound on dialogView.
+				dialog.getWindow().setContentView(dialogView);
+				TextView view2 = (TextView) dialogView.findViewById(R.id.tv_title);
+				EditText name = (EditText) dialogView.findViewById(R.id.et_name);
+				TextView queding = (TextView) dialogView.findViewById(R.id.queding);
 				queding.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Removes the position from list and from the adapter so addWords, which
 						// reads list by adapter index, stays in step.
 						list.remove(position);
 						adapter.setDeleteAdapter(position);
 						adapter.updateAdapter();
-						builder1.dismiss();
+						dialog.dismiss();
 						tv_current_words.setText(adapter.getAdapterCount()+"个");
 					}
 				});
@@ -163,21 +163,21 @@ public class ComileSiteActivity extends Activity{
 	 * @param title 对话框标题
 	 */
 	private void pop(String title){
-		final AlertDialog builder1 = new AlertDialog.Builder(ComileSiteActivity.this).create();
-		View view1 = LayoutInflater.from(ComileSiteActivity.this).inflate(R.layout.dialog_comile_site, null);
-		builder1.setView(getLayoutInflater().inflate(R.layout.dialog_comile_site, null));
-		builder1.show();
-		builder1.getWindow().setContentView(view1);
-		TextView tv_dialog_title = (TextView) view1.findViewById(R.id.tv_title);
-		final EditText name = (EditText) view1.findViewById(R.id.et_name);
-		TextView quxiao = (TextView) view1.findViewById(R.id.quxiao);
-		TextView queding = (TextView) view1.findViewById(R.id.queding);
+		final AlertDialog dialog = new AlertDialog.Builder(ComileSiteActivity.this).create();
+		View dialogView = LayoutInflater.from(ComileSiteActivity.this).inflate(R.layout.dialog_comile_site, null);
+		dialog.setView(getLayoutInflater().inflate(R.layout.dialog_comile_site, null));
+		dialog.show();
+		dialog.getWindow().setContentView(dialogView);
+		TextView tv_dialog_title = (TextView) dialogView.findViewById(R.id.tv_title);
+		final EditText name = (EditText) dialogView.findViewById(R.id.et_name);
+		TextView quxiao = (TextView) dialogView.findViewById(R.id.quxiao);
+		TextView queding = (TextView) dialogView.findViewById(R.id.queding);
 		tv_dialog_title.setText(title);
 		quxiao.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				builder1.dismiss();
+			public void onClick(View v) {
+				dialog.dismiss();
 			}
 		});
 		queding.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class ComileSiteActivity extends Activity{
 				adapter.appendData(list,true);
 				adapter.updateAdapter();
 				tv_current_words.setText(list.size()+"个");
-				builder1.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}

@@ -45,9 +45,9 @@ public class DialogAddUrlActivity extends Activity {
 		case R.id.ed_queding:
 			String url = ed_url.getText().toString().trim();
 			String name = ed_name.getText().toString().trim();
-			// The request is sent only when Utils.textIsEmpty returns true for both trimmed
+			// The request is sent only when Utils.isNotEmpty returns true for both trimmed
 			// fields. Otherwise a toast asks for the missing input.
-			if (Utils.textIsEmpty(url)&&Utils.textIsEmpty(name)) {
+			if (Utils.isNotEmpty(url)&&Utils.isNotEmpty(name)) {
 				addUrlInfo(url, name);
 			} else {
 				Utils.toast(this, "请完善信息!");

@@ -69,7 +69,7 @@ public class ForGetPasswordActivity extends Activity {
                 finish();
                 break;
             case R.id.code:
-                if (!Utils.textIsEmpty(email)) {
+                if (!Utils.isNotEmpty(email)) {
                     Intent intent = new Intent(c, DiaLogActivity.class).putExtra("message","请填写邮箱!");
                     startActivity(intent);
                 } else {
@@ -77,9 +77,9 @@ public class ForGetPasswordActivity extends Activity {
                 }
                 break;
             case R.id.ll_rehister:
-                if (Utils.textIsEmpty(email)&& Utils.textIsEmpty(code)&& Utils.textIsEmpty(password)&& Utils.textIsEmpty(newpassword)) {
+                if (Utils.isNotEmpty(email)&& Utils.isNotEmpty(code)&& Utils.isNotEmpty(password)&& Utils.isNotEmpty(newpassword)) {
                     if(password.equals(newpassword)){
-                        submitRegisterInfo(email, code, newpassword);
+                        submitNewPassword(email, code, newpassword);
                     }else{
                         Intent intent = new Intent(c, DiaLogActivity.class).putExtra("message","两次输入的密码不一致!");
                         startActivity(intent);
@@ -118,7 +118,7 @@ public class ForGetPasswordActivity extends Activity {
     /**
      *忘记密码 提交信息联网
      */
-    private void submitRegisterInfo(final String email, final String code, final String password) {
+    private void submitNewPassword(final String email, final String code, final String password) {
         XUtilsApi xUtilsApi = new XUtilsApi();
         RequestParams params = new RequestParams(Constant.FORGET_PASSWORD);
         params.addBodyParameter("email",email);

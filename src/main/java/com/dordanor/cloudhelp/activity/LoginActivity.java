@@ -76,13 +76,13 @@ public class LoginActivity extends Activity implements PlatformActionListener, H
                 break;
             case R.id.qq:
                 unionType = "1";
-                Platform qzone = ShareSDK.getPlatform(QQ.NAME);
-                authorize(qzone);
+                Platform qqPlatform = ShareSDK.getPlatform(QQ.NAME);
+                authorize(qqPlatform);
                 break;
             case R.id.wechat:
                 unionType = "2";
-                Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-                authorize(wechat);
+                Platform wechatPlatform = ShareSDK.getPlatform(Wechat.NAME);
+                authorize(wechatPlatform);
                 break;
             case R.id.tv_register:
                 Utils.startActivity(c, RegisterActivity.class);
@@ -105,7 +105,7 @@ public class LoginActivity extends Activity implements PlatformActionListener, H
     private void submitLoginInfo() {
         final String userName = ed_account.getText().toString().trim();
         final String password = ed_password.getText().toString().trim();
-        if (Utils.textIsEmpty(userName) && Utils.textIsEmpty(password)) {
+        if (Utils.isNotEmpty(userName) && Utils.isNotEmpty(password)) {
             XUtilsApi xUtilsApi = new XUtilsApi();
             RequestParams params = new RequestParams(Constant.LOGIN);
             params.addBodyParameter("devices", "2");

@@ -77,7 +77,7 @@ public class RegisterActivity extends Activity {
                 finish();
                 break;
             case R.id.code:
-                if (Utils.textIsEmpty(email)) {
+                if (Utils.isNotEmpty(email)) {
                     sendEmail(email);
                 } else {
                     intent = new Intent(context, DiaLogActivity.class).putExtra("message", "请填写邮箱!");
@@ -85,8 +85,8 @@ public class RegisterActivity extends Activity {
                 }
                 break;
             case R.id.ll_rehister:
-                if (Utils.textIsEmpty(userName) && Utils.textIsEmpty(email) && Utils.textIsEmpty(code)
-                        && Utils.textIsEmpty(password) && Utils.textIsEmpty(newPassword)) {
+                if (Utils.isNotEmpty(userName) && Utils.isNotEmpty(email) && Utils.isNotEmpty(code)
+                        && Utils.isNotEmpty(password) && Utils.isNotEmpty(newPassword)) {
                     if (password.equals(newPassword)) {
                         submitRegisterInfo(userName, email, code, password);
                     } else {

@@ -62,10 +62,10 @@ public class YouLianQueryActivity extends Activity {
 	private ListView lv;
 	private Dialog dialog;
 	/**
-	 * isOutTime turns true once the first link is listed. After that the timer never shows the
+	 * hasLink turns true once the first link is listed. After that the timer never shows the
 	 * no-link message.
 	 */
-	private boolean isOutTime, query = true;
+	private boolean hasLink, query = true;
 	/**
 	 * Baidu result offset, stepped by 10, so pn 0 to 40 covers five pages.
 	 */
@@ -75,7 +75,7 @@ public class YouLianQueryActivity extends Activity {
 	 * Posts results from the worker thread to the UI. A message of 1 redraws the list, and 2
 	 * closes the loading dialog and shows the no-link message.
 	 */
-	Handler handle = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -124,7 +124,7 @@ public class YouLianQueryActivity extends Activity {
 			Document doc = Jsoup.parse(new URL(myUrl).openStream(), "UTF-8",myUrl);// 获取网址的源代码
 			Elements select = doc.select("a[href]");// 获取所有超链接标签开头的，包含所有链接
 			// The label lets a found ranking jump straight to the next link.
-			l1: for ( Element e : select) {
+			links: for ( Element e : select) {
 				// One link's failed request or parse skips only that link.
 				try {
 					//去除没用的
@@ -147,8 +147,8 @@ public class YouLianQueryActivity extends Activity {
 					bean.setUrl(url);
 					bean.setTitle(title);
 					list.add(bean);
-					isOutTime = true;
-					handle.obtainMessage(1).sendToTarget();
+					hasLink = true;
+					handler.obtainMessage(1).sendToTarget();
 					//收录地址过来
 					String sUrl = url;
 					if(url.contains("http://")){
@@ -171,7 +171,7 @@ public class YouLianQueryActivity extends Activity {
 							// count.
 							String num = getStringNum(shouluStr);
 							bean.setShouLu(num);
-							handle.obtainMessage(1).sendToTarget();
+							handler.obtainMessage(1).sendToTarget();
 						}
 					}
 			
@@ -208,16 +208,16 @@ public class YouLianQueryActivity extends Activity {
 							/*
 							 * 一一对应看看两个网址包含不
 							 */
-							String quer_url_youlian = splitString(myUrl);
+							String query_url_youlian = splitString(myUrl);
 							String youlian_Url = splitString(youLianUrl);
 							// A match needs the link title inside the outer link's text, and this href
 							// to contain the queried host. The first match sets "是" and ends the scan;
 							// each miss before it sets "否".
 							if (title.contains(youLianTitle)
-									&& youlian_Url.contains(quer_url_youlian)) {
+									&& youlian_Url.contains(query_url_youlian)) {
 								//互链
 								bean.setState("是");
-								handle.obtainMessage(1).sendToTarget();
+								handler.obtainMessage(1).sendToTarget();
 								break;
 							}else{
 								bean.setState("否");
@@ -257,11 +257,11 @@ public class YouLianQueryActivity extends Activity {
 									// div.
 									String ranking = ele.attr("id");
 									bean.setRanking(ranking);
-									handle.obtainMessage(1).sendToTarget();				
+									handler.obtainMessage(1).sendToTarget();				
 									pn = 50;
 									// Once a ranking is found, the rest of the pages for this link are
 									// skipped.
-									continue l1;
+									continue links;
 								}
 							}
 						}
@@ -344,15 +344,15 @@ public class YouLianQueryActivity extends Activity {
 		RelativeLayout layout = (RelativeLayout) dialogView
 				.findViewById(R.id.rl_bg);
 		// 初始化控件
-		ImageView spaceshipImage = (ImageView) dialogView
+		ImageView progressImage = (ImageView) dialogView
 				.findViewById(R.id.iv_progress);
 		TextView view = (TextView) dialogView.findViewById(R.id.tv_text);
 
 		// 加载动画
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this,
+		Animation loadingAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.loading_animation);
 		// 使用ImageView显示动画
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		progressImage.startAnimation(loadingAnimation);
 
 		// 将布局设置给Dialog
 		dialog.setContentView(dialogView, new LinearLayout.LayoutParams(
@@ -392,9 +392,9 @@ public class YouLianQueryActivity extends Activity {
 				public void run() {
 
 					recLen = recLen - 1;
-					if (recLen < 0 && !isOutTime) {
+					if (recLen < 0 && !hasLink) {
 						timer.cancel();
-						handle.obtainMessage(2).sendToTarget();
+						handler.obtainMessage(2).sendToTarget();
 					} else if (recLen < 0) {
 						timer.cancel();
 					}

@@ -129,10 +129,10 @@ public class SiteListAdapter<T> extends BaseSwipeAdapter {
                 // value. Type "1" follows the site, "0" unfollows it.
                 if (list.get(position).getFocus().equals("False")) {
                     iv_guanzhu_state.setBackgroundResource(R.drawable.star_yellow);
-                    isFocus(list.get(position).getId(), "1");
+                    setFocus(list.get(position).getId(), "1");
                 } else if (list.get(position).getFocus().equals("True")) {
                     iv_guanzhu_state.setBackgroundResource(R.drawable.star_grey);
-                    isFocus(list.get(position).getId(), "0");
+                    setFocus(list.get(position).getId(), "0");
                 }
             }
         });
@@ -170,7 +170,7 @@ public class SiteListAdapter<T> extends BaseSwipeAdapter {
     /**
      * 关注与取消关注
      */
-    private void isFocus(String id, String type) {
+    private void setFocus(String id, String type) {
         XUtilsApi xUtilsApi = new XUtilsApi();
         RequestParams params = new RequestParams(Constant.IS_FOCUS);
         params.addBodyParameter("id", id);          //	站点Id

@@ -45,7 +45,7 @@ public class BaiDuFragment extends Fragment {
 	@InjectView
 	private LinearLayout ll_null_view;
 	private FragmentAdapter<RankingBean> adapter;
-	private boolean isSame;
+	private boolean hasKeywords;
 	private boolean isAdd;
 	private int pn = 0;
 	private List<RankingBean> list = Collections.synchronizedList(new ArrayList<RankingBean>());
@@ -80,7 +80,7 @@ public class BaiDuFragment extends Fragment {
 			for (String key : split) {
 				// Set when at least one keyword exists. onClick checks it before starting a
 				// search.
-				isSame = true;
+				hasKeywords = true;
 				RankingBean bean = new RankingBean();
 				bean.setName(key);
 				bean.setRanking("");
@@ -95,7 +95,7 @@ public class BaiDuFragment extends Fragment {
 	private void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_start:
-			if (!isSame) {
+			if (!hasKeywords) {
 				Intent intent = new Intent(getActivity(), DiaLogActivity.class)
 						.putExtra("message", "您还没添加关键词呢!");
 				startActivity(intent);

@@ -46,7 +46,7 @@ public class PhoneBaiDuFragment extends Fragment {
 	@InjectView
 	private LinearLayout ll_null_view;
 	private FragmentAdapter<RankingBean> adapter;
-	private boolean isSame;
+	private boolean hasKeywords;
 	private boolean isAdd;
 	private int pn = 0;
 	private List<RankingBean> list = Collections.synchronizedList(new ArrayList<RankingBean>());
@@ -77,7 +77,7 @@ public class PhoneBaiDuFragment extends Fragment {
 			lv.setVisibility(View.GONE);
 		} else {
 			for (String key : split) {
-				isSame = true;
+				hasKeywords = true;
 				RankingBean bean = new RankingBean();
 				bean.setName(key);
 				bean.setRanking("");
@@ -90,7 +90,7 @@ public class PhoneBaiDuFragment extends Fragment {
 	private void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_start:
-			if (!isSame) {
+			if (!hasKeywords) {
 				Intent intent = new Intent(getActivity(), DiaLogActivity.class)
 						.putExtra("message", "您还没添加关键词呢!");
 				startActivity(intent);

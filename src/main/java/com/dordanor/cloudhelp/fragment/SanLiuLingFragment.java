@@ -46,7 +46,7 @@ public class SanLiuLingFragment extends Fragment {
 	@InjectView
 	private LinearLayout ll_null_view;
 	private FragmentAdapter<RankingBean> adapter;
-	private boolean isSame;
+	private boolean hasKeywords;
 	private boolean isAdd;
 	private List<RankingBean> list = Collections.synchronizedList(new ArrayList<RankingBean>());
 	private String[] keywords;
@@ -76,13 +76,13 @@ public class SanLiuLingFragment extends Fragment {
 		String[] split = getActivity().getIntent().getStringExtra("words")
 				.split("⊿");
 		// An empty "words" extra splits to one empty element. That shows the empty view and leaves
-		// isSame false.
+		// hasKeywords false.
 		if (TextUtils.isEmpty(split[0])) {
 			ll_null_view.setVisibility(View.VISIBLE);
 			lv.setVisibility(View.GONE);
 		} else {
 			for (String key : split) {
-				isSame = true;
+				hasKeywords = true;
 				RankingBean bean = new RankingBean();
 				bean.setName(key);
 				bean.setRanking("");
@@ -95,7 +95,7 @@ public class SanLiuLingFragment extends Fragment {
 	private void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_start:
-			if (!isSame) {
+			if (!hasKeywords) {
 				Intent intent = new Intent(getActivity(), DiaLogActivity.class)
 						.putExtra("message", "您还没添加关键词呢!");
 				startActivity(intent);

@@ -45,7 +45,7 @@ public class SouGouFragment extends Fragment {
 	@InjectView
 	private LinearLayout ll_null_view;
 	private FragmentAdapter<RankingBean> adapter;
-	private boolean isSame;
+	private boolean hasKeywords;
 	private boolean isAdd;
 	private int pn = 1;
 	private List<RankingBean> list = Collections.synchronizedList(new ArrayList<RankingBean>());
@@ -76,7 +76,7 @@ public class SouGouFragment extends Fragment {
 			lv.setVisibility(View.GONE);
 		} else {
 			for (String key : split) {
-				isSame = true;
+				hasKeywords = true;
 				RankingBean bean = new RankingBean();
 				bean.setName(key);
 				bean.setRanking("");
@@ -89,7 +89,7 @@ public class SouGouFragment extends Fragment {
 	private void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_start:
-			if (!isSame) {
+			if (!hasKeywords) {
 				Intent intent = new Intent(getActivity(), DiaLogActivity.class)
 						.putExtra("message", "您还没添加关键词呢!");
 				startActivity(intent);

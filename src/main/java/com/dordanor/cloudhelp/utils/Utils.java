@@ -18,9 +18,9 @@ public class Utils {
     }
 
     /**
-     * True when the text is NOT empty: every caller reads it as "the field is filled".
+     * True when the text is not empty, that is when the field is filled.
      */
-    public static boolean textIsEmpty(String text) {
+    public static boolean isNotEmpty(String text) {
         return !TextUtils.isEmpty(text);
     }
 
