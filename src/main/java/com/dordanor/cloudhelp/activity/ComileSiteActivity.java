@@ -136,9 +136,7 @@ public class ComileSiteActivity extends Activity{
 				// The dialog shows dialogView, which replaces the layout set above. That is why the
 				// listeners are bound on dialogView.
 				dialog.getWindow().setContentView(dialogView);
-				TextView view2 = (TextView) dialogView.findViewById(R.id.tv_title);
-				EditText name = (EditText) dialogView.findViewById(R.id.et_name);
-				TextView queding = (TextView) dialogView.findViewById(R.id.queding);
+				TextView queding = dialogView.findViewById(R.id.queding);
 				queding.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -168,10 +166,10 @@ public class ComileSiteActivity extends Activity{
 		dialog.setView(getLayoutInflater().inflate(R.layout.dialog_comile_site, null));
 		dialog.show();
 		dialog.getWindow().setContentView(dialogView);
-		TextView tv_dialog_title = (TextView) dialogView.findViewById(R.id.tv_title);
-		final EditText name = (EditText) dialogView.findViewById(R.id.et_name);
-		TextView quxiao = (TextView) dialogView.findViewById(R.id.quxiao);
-		TextView queding = (TextView) dialogView.findViewById(R.id.queding);
+		TextView tv_dialog_title = dialogView.findViewById(R.id.tv_title);
+		final EditText name = dialogView.findViewById(R.id.et_name);
+		TextView quxiao = dialogView.findViewById(R.id.quxiao);
+		TextView queding = dialogView.findViewById(R.id.queding);
 		tv_dialog_title.setText(title);
 		quxiao.setOnClickListener(new View.OnClickListener() {
 

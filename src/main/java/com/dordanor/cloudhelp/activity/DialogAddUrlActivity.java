@@ -77,8 +77,6 @@ public class DialogAddUrlActivity extends Activity {
 				if(content.getResult().equals(ConstantValue.RESULT)){
 					// Result 100 tells the caller to refresh its site list.
 					setResult(100);
-					
-					JSONObject info = result.optJSONObject("info");
 					finish();
 				}else{
 					// Closes the form before opening the error dialog, so the message shows over

@@ -13,7 +13,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.pc.ioc.inject.InjectBinder;
@@ -306,10 +305,9 @@ public class YouLianQueryActivity extends Activity {
 	 *提取数字 
 	 */
 	 private  String getStringNum(String result){
-		 String input = result;
 		 String regEx="[^0-9]";
 		 Pattern p = Pattern.compile(regEx);
-		 return p.matcher(input).replaceAll("").trim();
+		 return p.matcher(result).replaceAll("").trim();
 	 }
 	/*
 	 * 拆分字符
@@ -341,12 +339,9 @@ public class YouLianQueryActivity extends Activity {
 		dialog.show();
 		// 填充对话框的布局
 		View dialogView = View.inflate(this, R.layout.item_dialog, null);
-		RelativeLayout layout = (RelativeLayout) dialogView
-				.findViewById(R.id.rl_bg);
 		// 初始化控件
-		ImageView progressImage = (ImageView) dialogView
+		ImageView progressImage = dialogView
 				.findViewById(R.id.iv_progress);
-		TextView view = (TextView) dialogView.findViewById(R.id.tv_text);
 
 		// 加载动画
 		Animation loadingAnimation = AnimationUtils.loadAnimation(this,

@@ -74,8 +74,8 @@ public class FragmentAdapter<T> extends BaseAdapter {
 			viewHodler = new ViewHodler();
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_fragment_rank_query, null);
 			
-			viewHodler.tv_words = (TextView) convertView.findViewById(R.id.tv_words);
-			viewHodler.tv_rank = (TextView) convertView.findViewById(R.id.tv_rank);
+			viewHodler.tv_words = convertView.findViewById(R.id.tv_words);
+			viewHodler.tv_rank = convertView.findViewById(R.id.tv_rank);
 			
 			convertView.setTag(viewHodler);
 		}else{

@@ -73,9 +73,9 @@ public class GouMaiAdapter<T> extends BaseAdapter {
 			viewHodler = new ViewHodler();
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_goumai, null);
 
-			viewHodler.tv_grade = (TextView) convertView.findViewById(R.id.tv_grade);
-			viewHodler.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-			viewHodler.tv_addDate = (TextView) convertView.findViewById(R.id.tv_addDate);
+			viewHodler.tv_grade = convertView.findViewById(R.id.tv_grade);
+			viewHodler.tv_price = convertView.findViewById(R.id.tv_price);
+			viewHodler.tv_addDate = convertView.findViewById(R.id.tv_addDate);
 			convertView.setTag(viewHodler);
 		}else{
 			viewHodler = (ViewHodler) convertView.getTag();

@@ -81,11 +81,11 @@ public class GuanZhuAddressAdapter<T> extends BaseAdapter {
 		if (convertView == null) {
 			viewHodler = new ViewHodler();
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_guanzhu_address, null);
-			viewHodler.rl_view = (RelativeLayout) convertView.findViewById(R.id.rl_view);
-			viewHodler.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-			viewHodler.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
-			viewHodler.tv_words = (TextView) convertView.findViewById(R.id.tv_words);
-			viewHodler.iv_guanzhu_state = (ImageView) convertView.findViewById(R.id.iv_guanzhu_state);
+			viewHodler.rl_view = convertView.findViewById(R.id.rl_view);
+			viewHodler.tv_title = convertView.findViewById(R.id.tv_title);
+			viewHodler.tv_address = convertView.findViewById(R.id.tv_address);
+			viewHodler.tv_words = convertView.findViewById(R.id.tv_words);
+			viewHodler.iv_guanzhu_state = convertView.findViewById(R.id.iv_guanzhu_state);
 			convertView.setTag(viewHodler);
 		} else {
 			viewHodler = (ViewHodler) convertView.getTag();

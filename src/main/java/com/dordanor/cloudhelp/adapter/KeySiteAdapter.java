@@ -91,9 +91,9 @@ public class KeySiteAdapter<T> extends BaseAdapter {
 			viewHodler = new ViewHodler();
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_key_site, null);
 
-			viewHodler.tv_lin = (TextView) convertView.findViewById(R.id.tv_lin);
-			viewHodler.tv_words = (TextView) convertView.findViewById(R.id.tv_words);
-			viewHodler.ll_delete_view = (LinearLayout) convertView.findViewById(R.id.ll_delete_view);
+			viewHodler.tv_lin = convertView.findViewById(R.id.tv_lin);
+			viewHodler.tv_words = convertView.findViewById(R.id.tv_words);
+			viewHodler.ll_delete_view = convertView.findViewById(R.id.ll_delete_view);
 			convertView.setTag(viewHodler);
 		} else {
 			viewHodler = (ViewHodler) convertView.getTag();

@@ -93,21 +93,20 @@ public class SiteListAdapter<T> extends BaseSwipeAdapter {
 
     @Override
     public View generateView(int position, ViewGroup parent) {
-        View v = LayoutInflater.from(context).inflate(R.layout.adapter_site, parent, false);
-        return v;
+        return LayoutInflater.from(context).inflate(R.layout.adapter_site, parent, false);
     }
 
     @Override
     public void fillValues(final int position, final View convertView) {
-        final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
+        final SwipeLayout swipeLayout = convertView.findViewById(getSwipeLayoutResourceId(position));
         // Unchecked cast: every element added must be a SiteBean, or reading a row fails with
         // ClassCastException.
         final List<SiteBean> list = (List<SiteBean>) objects;
-        TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-        TextView tv_address = (TextView) convertView.findViewById(R.id.tv_address);
-        TextView tv_words = (TextView) convertView.findViewById(R.id.tv_words);
-        final ImageView iv_guanzhu_state = (ImageView) convertView.findViewById(R.id.iv_guanzhu_state);
-        RelativeLayout ll_guanzhu_state = (RelativeLayout) convertView.findViewById(R.id.ll_guanzhu_state);
+        TextView tv_title = convertView.findViewById(R.id.tv_title);
+        TextView tv_address = convertView.findViewById(R.id.tv_address);
+        TextView tv_words = convertView.findViewById(R.id.tv_words);
+        final ImageView iv_guanzhu_state = convertView.findViewById(R.id.iv_guanzhu_state);
+        RelativeLayout ll_guanzhu_state = convertView.findViewById(R.id.ll_guanzhu_state);
 
 
         tv_title.setText(list.get(position).getName());

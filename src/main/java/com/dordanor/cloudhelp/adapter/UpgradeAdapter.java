@@ -90,12 +90,12 @@ public class UpgradeAdapter<T> extends BaseAdapter {
         if (view == null) {
             viewHodler = new ViewHodler();
             view = LayoutInflater.from(context).inflate(R.layout.adapter_upgrade, null);
-            viewHodler.tv_title = (TextView) view.findViewById(R.id.tv_title);
-            viewHodler.tv_urlCount = (TextView) view.findViewById(R.id.tv_urlCount);
-            viewHodler.tv_wordsCount = (TextView) view.findViewById(R.id.tv_wordsCount);
-            viewHodler.tv_actualPrice = (TextView) view.findViewById(R.id.tv_actualPrice);
-            viewHodler.iv_is_select = (CheckBox) view.findViewById(R.id.iv_is_select);
-            viewHodler.ll_is_select = (LinearLayout) view.findViewById(R.id.ll_is_select);
+            viewHodler.tv_title = view.findViewById(R.id.tv_title);
+            viewHodler.tv_urlCount = view.findViewById(R.id.tv_urlCount);
+            viewHodler.tv_wordsCount = view.findViewById(R.id.tv_wordsCount);
+            viewHodler.tv_actualPrice = view.findViewById(R.id.tv_actualPrice);
+            viewHodler.iv_is_select = view.findViewById(R.id.iv_is_select);
+            viewHodler.ll_is_select = view.findViewById(R.id.ll_is_select);
             view.setTag(viewHodler);
         } else {
             viewHodler = (UpgradeAdapter<T>.ViewHodler) view.getTag();

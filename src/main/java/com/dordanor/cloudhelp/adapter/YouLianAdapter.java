@@ -86,11 +86,11 @@ public class YouLianAdapter<T> extends BaseAdapter {
         if (view == null) {
             viewHodler = new ViewHodler();
             view = LayoutInflater.from(context).inflate(R.layout.adapter_youlian, null);
-            viewHodler.tv_title = (TextView) view.findViewById(R.id.tv_title);
-            viewHodler.tv_url = (TextView) view.findViewById(R.id.tv_url);
-            viewHodler.tv_ShoLu = (TextView) view.findViewById(R.id.tv_ShoLu);
-            viewHodler.tv_ranking = (TextView) view.findViewById(R.id.tv_ranking);
-            viewHodler.tv_state = (TextView) view.findViewById(R.id.tv_state);
+            viewHodler.tv_title = view.findViewById(R.id.tv_title);
+            viewHodler.tv_url = view.findViewById(R.id.tv_url);
+            viewHodler.tv_ShoLu = view.findViewById(R.id.tv_ShoLu);
+            viewHodler.tv_ranking = view.findViewById(R.id.tv_ranking);
+            viewHodler.tv_state = view.findViewById(R.id.tv_state);
             view.setTag(viewHodler);
         } else {
             viewHodler = (ViewHodler) view.getTag();

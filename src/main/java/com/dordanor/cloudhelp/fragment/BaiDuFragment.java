@@ -146,7 +146,6 @@ public class BaiDuFragment extends Fragment {
 					String url = "http://www.baidu.com/s?wd="
 							+ URLEncoder.encode(keywords[x], "utf-8")
 							+ "&pn=" + pn;
-					Jsoup.connect(url);
 					// 搜索网址↑
 					// 搜索结果↓
 					Elements select = Jsoup.connect(url)

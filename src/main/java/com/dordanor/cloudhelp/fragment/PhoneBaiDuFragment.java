@@ -139,7 +139,6 @@ public class PhoneBaiDuFragment extends Fragment {
 					String url = "https://m.baidu.com/s?word="
 							+ URLEncoder.encode(keywords[x], "utf-8")
 							+ "&pn=" + pn;
-					Jsoup.connect(url);
 					// 搜索网址↑
 					// 搜索结果↓
 					Elements select = Jsoup.connect(url)
@@ -152,10 +151,9 @@ public class PhoneBaiDuFragment extends Fragment {
 					for (Element ele : select) {
 						// Rank is the result's "order" attribute, taken as-is. It is empty when
 						// the attribute is absent.
-						String ranking = ele.select("div.result").attr("order")
-								.toString();
+						String ranking = ele.select("div.result").attr("order");
 						String data = ele.select("div.result")
-								.attr("data-log").toString();
+								.attr("data-log");
 						// A result without data-log is skipped. Single quotes are turned into double
 						// quotes before parsing. A malformed data-log throws and ends this keyword's
 						// search.
